@@ -51,11 +51,20 @@ public class Regression {
                 return evaluate(f, p);
             }
         };
-        SimplexOptimizer optimizer = new SimplexOptimizer(new SimpleValueChecker(1e-12, 1e-14, nmax));
-        PointValuePair best = optimizer.optimize(new MaxEval(Integer.MAX_VALUE), new ObjectiveFunction(chi),
-                GoalType.MINIMIZE, new InitialGuess(start), new NelderMeadSimplex(step));
-        niter = optimizer.getIterations();
-        coeff = best.getPoint();
+        // A simplex can stall before the minimum, so it is restarted from its best point until a
+        // restart no longer lowers the chi-square or the iteration limit is used up.
+        coeff = start;
+        niter = 0;
+        double last = Double.MAX_VALUE;
+        while (niter < nmax) {
+            SimplexOptimizer optimizer = new SimplexOptimizer(new SimpleValueChecker(1e-10, 1e-30, nmax - niter));
+            PointValuePair best = optimizer.optimize(new MaxEval(Integer.MAX_VALUE), new ObjectiveFunction(chi),
+                    GoalType.MINIMIZE, new InitialGuess(coeff), new NelderMeadSimplex(step));
+            niter += optimizer.getIterations();
+            coeff = best.getPoint();
+            if (best.getValue() >= last * (1 - 1e-10)) break;
+            last = best.getValue();
+        }
         chiSquare = evaluate(f, coeff);
     }
     private double evaluate(RegressionFunction f, double[] p) {

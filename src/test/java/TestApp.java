@@ -1,0 +1,125 @@
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+/**
+ * Starts InstruView once, as its main does, from the repository root, and gives the tests its
+ * instance and a few reflective helpers for the windows' private parts.
+ */
+public class TestApp {
+    private static InstruView instruView;
+
+    public static synchronized InstruView start() throws Exception {
+        if (instruView == null) {
+            InstruView.main(new String[0]);
+            instruView = (InstruView) get(InstruView.instruViewFrame, "instruView");
+        }
+        return instruView;
+    }
+
+    public static Object get(Object owner, String name) throws Exception {
+        return field(owner.getClass(), name).get(owner);
+    }
+
+    public static void set(Object owner, String name, Object value) throws Exception {
+        field(owner.getClass(), name).set(owner, value);
+    }
+
+    private static Field field(Class<?> c, String name) throws Exception {
+        for (; c != null; c = c.getSuperclass()) {
+            for (Field f : c.getDeclaredFields()) {
+                if (f.getName().equals(name)) {
+                    f.setAccessible(true);
+                    return f;
+                }
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    public static Object call(Object owner, String name, Object... args) throws Exception {
+        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+            for (Method m : c.getDeclaredMethods()) {
+                if (m.getName().equals(name) && m.getParameterTypes().length == args.length) {
+                    m.setAccessible(true);
+                    return m.invoke(owner, args);
+                }
+            }
+        }
+        throw new NoSuchMethodException(name);
+    }
+
+    /** Waits up to ten seconds for the condition. */
+    public static boolean waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            if (condition.call()) return true;
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    public static File write(File dir, String name, String text) throws Exception {
+        File file = new File(dir, name);
+        Files.write(file.toPath(), text.getBytes("UTF-8"));
+        return file;
+    }
+
+    /** The open window whose title starts with the given text. */
+    public static java.awt.Window window(String title) {
+        for (java.awt.Window w : java.awt.Window.getWindows()) {
+            String t = (w instanceof java.awt.Frame) ? ((java.awt.Frame) w).getTitle()
+                     : (w instanceof java.awt.Dialog) ? ((java.awt.Dialog) w).getTitle() : "";
+            if (w.isDisplayable() && t != null && t.startsWith(title)) return w;
+        }
+        return null;
+    }
+
+    /** Presses the button of a window that sends the given action command. */
+    public static void press(java.awt.Container c, String command) {
+        for (java.awt.Component child : c.getComponents()) {
+            if (child instanceof javax.swing.AbstractButton
+                    && command.equals(((javax.swing.AbstractButton) child).getActionCommand())) {
+                ((javax.swing.AbstractButton) child).doClick(0);
+                return;
+            }
+            if (child instanceof java.awt.Container) press((java.awt.Container) child, command);
+        }
+    }
+
+    /** Selects the given rows in an experiment panel's data list, as a click does. */
+    public static void select(Object panel, int... rows) throws Exception {
+        javax.swing.JList list = (javax.swing.JList) get(panel, "dataList");
+        javax.swing.SwingUtilities.invokeAndWait(() -> list.setSelectedIndices(rows));
+    }
+
+    /** Drags the mouse over a component from one point to another, as a user does. */
+    public static void drag(java.awt.Component c, int x0, int y0, int x1, int y1) throws Exception {
+        javax.swing.SwingUtilities.invokeAndWait(() -> {
+            long t = System.currentTimeMillis();
+            c.dispatchEvent(new java.awt.event.MouseEvent(c, java.awt.event.MouseEvent.MOUSE_PRESSED, t, 0, x0, y0, 1, false, java.awt.event.MouseEvent.BUTTON1));
+            c.dispatchEvent(new java.awt.event.MouseEvent(c, java.awt.event.MouseEvent.MOUSE_DRAGGED, t, java.awt.event.InputEvent.BUTTON1_DOWN_MASK, x1, y1, 0, false));
+            c.dispatchEvent(new java.awt.event.MouseEvent(c, java.awt.event.MouseEvent.MOUSE_RELEASED, t, 0, x1, y1, 1, false, java.awt.event.MouseEvent.BUTTON1));
+        });
+    }
+
+    /** The first component of the given class inside a container. */
+    public static <T> T find(java.awt.Container c, Class<T> type) {
+        for (java.awt.Component child : c.getComponents()) {
+            if (type.isInstance(child)) return type.cast(child);
+            if (child instanceof java.awt.Container) {
+                T found = find((java.awt.Container) child, type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** A spectrum with the header layout of the Tau 2 reader, padded to the eleven slots of XY data. */
+    public static SpectraData spectrum(String name, String type, float[][] xy) {
+        String[] header = {"" + xy[0][0], "" + xy[xy.length - 1][0], "" + xy.length, "RA", "0.3", "400", "Unknown", "None", "", "", ""};
+        String[] meta = {"org", "lab", "owner", "email", "instrument", "mm-dd-yyyy", "00", ""};
+        return new SpectraData(name, type, header, meta, xy, (float[][]) null);
+    }
+}
