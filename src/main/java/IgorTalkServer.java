@@ -27,6 +27,7 @@ public class IgorTalkServer implements Runnable
     static int timeout = 0;
     static Socket s = null;
     static PrintStream ps = null;
+    ServerSocket ss = null;
     
     /* This also prints Strings */
     protected static void p(String s) {
@@ -134,7 +135,6 @@ public class IgorTalkServer implements Runnable
 	private void openSocket() 
 	{
 		try {
-			ServerSocket ss;
 			ss = new ServerSocket(PORT);
 			// Blocks until one client connects. Only this single connection is ever accepted.
 			s = ss.accept();
@@ -151,6 +151,8 @@ public class IgorTalkServer implements Runnable
 	public void closeSocket() 
 	{
 		try {
+			// The listening socket is closed first, so that a new server can bind the port.
+			if (ss != null) ss.close();
 			s.close();
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
@@ -215,7 +217,9 @@ public class IgorTalkServer implements Runnable
     public void printHeaders( PrintStream ps) throws IOException {
         p("Connection From " + s.getInetAddress().getHostAddress());
         ps.print("Server: InstruView IgorTalk");
+        ps.write(EOL);
         ps.print("Date: " + new Date());
+        ps.write(EOL);
         ps.flush();
     }
     

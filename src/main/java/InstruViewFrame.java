@@ -92,7 +92,8 @@ public class InstruViewFrame extends JFrame implements ActionListener,
 
         this.instruView = instruView;
 
-        // Both paths ask about unsaved data before anything closes.
+        // Both paths ask about unsaved data before anything closes; a No keeps the window.
+        setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         addWindowListener(new WindowAdapter() {
             @Override
             public void windowClosing(WindowEvent we) {
@@ -221,6 +222,12 @@ public class InstruViewFrame extends JFrame implements ActionListener,
             item.setActionCommand("lambda18");
             item.setMnemonic('l');
             submenu.add(item);
+            // Add lambda18 reflectance (DRS) import file
+            item = new JMenuItem("Lambda UV-VIS DRS");
+            item.addActionListener(this);
+            item.setActionCommand("lambda18drs");
+            item.setMnemonic('d');
+            submenu.add(item);
 
             // Add Cary 1 import data file type
             item = new JMenuItem("Cary 1 Bio");
@@ -236,6 +243,12 @@ public class InstruViewFrame extends JFrame implements ActionListener,
             item.addActionListener(this);
             item.setActionCommand("tau2");
             item.setMnemonic('t');
+            submenu.add(item);
+            // Add Tau2 import file with reference pairs
+            item = new JMenuItem("Tau 2/3 Reference");
+            item.addActionListener(this);
+            item.setActionCommand("tau2ref");
+            item.setMnemonic('e');
             submenu.add(item);
             // Add HR4000 import file
             item = new JMenuItem("HR4000");
@@ -272,6 +285,12 @@ public class InstruViewFrame extends JFrame implements ActionListener,
             item.addActionListener(this);
             item.setActionCommand("streakcamera");
             item.setMnemonic('s');
+            submenu.add(item);
+            // Add streak camera data grid import file
+            item = new JMenuItem("Streak Camera Data");
+            item.addActionListener(this);
+            item.setActionCommand("streakcameradata");
+            item.setMnemonic('a');
             submenu.add(item);
             // Add F900 data import
             item = new JMenuItem("F900");
@@ -1003,6 +1022,17 @@ public class InstruViewFrame extends JFrame implements ActionListener,
         }
         else if (cmd.equals("contents")) {
             showHelpDialog();
+        }
+        else if (cmd.equals("plotconfig")) {
+            // The plot dialogs read line_size when they are built, so it applies to the next plot.
+            String value = JOptionPane.showInputDialog(this, "Line size",
+                    instruView.plotProperties.getProperty("line_size", "1.5"));
+            if (value != null) {
+                try {
+                    instruView.plotProperties.setProperty("line_size", "" + Float.parseFloat(value));
+                }
+                catch (NumberFormatException nfe) {}
+            }
         }
         else if (cmd.equals("about")) {
             showAboutDialog();

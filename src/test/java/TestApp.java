@@ -116,6 +116,55 @@ public class TestApp {
         return null;
     }
 
+    /**
+     * Answers the next modal dialog that holds a component of the given type, as a user would,
+     * while the test thread is blocked showing it.
+     */
+    public static <T> void later(Class<T> type, java.util.function.Consumer<T> answer) {
+        Thread thread = new Thread(() -> {
+            for (int i = 0; i < 200; i++) {
+                for (java.awt.Window w : java.awt.Window.getWindows()) {
+                    T found = (w instanceof java.awt.Dialog && w.isShowing()) ? find(w, type) : null;
+                    if (found != null) {
+                        javax.swing.SwingUtilities.invokeLater(() -> answer.accept(found));
+                        return;
+                    }
+                }
+                try { Thread.sleep(50); } catch (InterruptedException ie) { return; }
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    /** Chooses the files in the next file chooser. */
+    public static void chooseLater(File... files) {
+        later(javax.swing.JFileChooser.class, fc -> { fc.setSelectedFiles(files); fc.approveSelection(); });
+    }
+
+    /** The main window's menu item that sends the given command. */
+    public static javax.swing.JMenuItem menuItem(String command) {
+        javax.swing.JMenuBar bar = InstruView.instruViewFrame.getJMenuBar();
+        for (int i = 0; i < bar.getMenuCount(); i++) {
+            javax.swing.JMenuItem item = bar.getMenu(i) == null ? null : menuItem(bar.getMenu(i), command);
+            if (item != null) return item;
+        }
+        return null;
+    }
+
+    private static javax.swing.JMenuItem menuItem(javax.swing.JMenu menu, String command) {
+        for (int i = 0; i < menu.getItemCount(); i++) {
+            javax.swing.JMenuItem item = menu.getItem(i);
+            if (item == null) continue;
+            if (command.equals(item.getActionCommand()) && !(item instanceof javax.swing.JMenu)) return item;
+            if (item instanceof javax.swing.JMenu) {
+                item = menuItem((javax.swing.JMenu) item, command);
+                if (item != null) return item;
+            }
+        }
+        return null;
+    }
+
     /** A spectrum with the header layout of the Tau 2 reader, padded to the eleven slots of XY data. */
     public static SpectraData spectrum(String name, String type, float[][] xy) {
         String[] header = {"" + xy[0][0], "" + xy[xy.length - 1][0], "" + xy.length, "RA", "0.3", "400", "Unknown", "None", "", "", ""};
