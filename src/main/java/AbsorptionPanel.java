@@ -869,6 +869,7 @@ public class AbsorptionPanel
      * shows that one.
      */
     private void updateSelectedDataInfo() {
+	if (selectedData == null) return;
 	int dcount = selectedData.length;
 	for(int i=0; i<dcount; i++) {
 	    currentData = experimentData.getData(selectedData[i]);
@@ -906,6 +907,7 @@ public class AbsorptionPanel
      * spectrum.
      */
     private void updateSelectedMetaInfo() {
+	if (selectedData == null) return;
 	int dcount = selectedData.length;
 	for(int i=0; i<dcount; i++) {
 	    currentData = experimentData.getData(selectedData[i]);

@@ -199,10 +199,10 @@ public class AddSpectraDataDialog extends JFrame implements ActionListener, List
             {
                 object = BinaryFileManager.getObjectFromFile(file);
 
-                experimentData = (ExperimentData) object;
-
-                if (exptype.equals(experimentData.getType()))
+                // The list is kept only when its type matches, so a refused one never replaces it.
+                if (exptype.equals(((ExperimentData) object).getType()))
                 {
+                    experimentData = (ExperimentData) object;
                     loadDataFolder();
                     fnLB.setText(file.getName());
                 } else

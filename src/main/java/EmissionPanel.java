@@ -935,6 +935,7 @@ public class EmissionPanel extends JPanel
   	}
 
   	private void updateSelectedDataInfo() {
+    	if (selectedData == null) return;
     	int dcount = selectedData.length;
     	for(int i = 0; i < dcount; i++) {
 	    	// currentData is used as the cursor for updateCurrentDataInfo. It is then reset to the
@@ -964,6 +965,7 @@ public class EmissionPanel extends JPanel
     }
 
     private void updateSelectedMetaInfo() {
+    	if (selectedData == null) return;
     	int dcount = selectedData.length;
     	for(int i = 0; i < dcount; i++) {
 	    	// currentData is used as the cursor, then reset to the first selected spectrum, the

@@ -747,15 +747,15 @@ public class PumpProbePanel extends JPanel implements
   public void setExperimentData(ExperimentData edata) {
 
      experimentData = edata;
-     // The selection is cleared before the list is rebuilt. selectedData is nulled afterwards
-     // because clearing the selection does not reset it.
+     // selectedData is nulled before the selection is cleared, because clearing it does not reset
+     // selectedData and valueChanged would read the old indices against the new list.
+     selectedData=null;
      dataList.clearSelection();
      updateSpectraDataListView();
      // Newly set data counts as saved and is not tied to any file until setSpectraDataListFile is
      // called.
      saved = true;
      file = null;
-     selectedData=null;
  
      // This local array shadows the meta field. It holds the loaded experiment's values, not the
      // defaults built in the constructor.

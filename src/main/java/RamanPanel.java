@@ -932,6 +932,7 @@ public class RamanPanel extends JPanel implements
 	private void updateSelectedDataInfo () {
 		// Reuses updateCurrentDataInfo by moving currentData over every selected entry, then
 		// points it back at the first selected entry, as valueChanged would.
+		if (selectedData == null) return;
 		int dcount = selectedData.length;
 		for (int i=0 ; i< dcount ; i++) {
 			currentData = experimentData.getData(selectedData[i]);
@@ -973,6 +974,7 @@ public class RamanPanel extends JPanel implements
 	 **************************************************************/
 	private void updateSelectedMetaInfo () {
 		// Same pattern as updateSelectedDataInfo, applied to date and page.
+		if (selectedData == null) return;
 		int dcount = selectedData.length;
 		for (int i=0 ; i< dcount ; i++) {
 			currentData = experimentData.getData(selectedData[i]);

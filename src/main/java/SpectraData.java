@@ -75,7 +75,7 @@ public class SpectraData implements SpectraDataFormat_1, Serializable
          this.type = "pump-probe";
       }
 
-      // hasref is only ever set to true, both here and in setReferenceData.
+      // hasref follows rdata, here and in setReferenceData.
       if (rdata != null)
          hasref = true;
 
@@ -179,8 +179,7 @@ public class SpectraData implements SpectraDataFormat_1, Serializable
    {
 
       this.rdata = rdata;
-      if (rdata != null)
-         hasref = true;
+      hasref = (rdata != null);
 
    }
 

@@ -947,11 +947,12 @@ public class StreakCameraPanel
     // update current data header info for each selected data
     private void updateSelectedDataInfo() {
 
+        if (selectedData == null) return;
         int dcount = selectedData.length;
 
         // currentData serves as the loop cursor so updateCurrentDataInfo can be reused; every
         // selected item gets the same field values, and the first selected item is made current
-        // again afterwards. selectedData must be non-null.
+        // again afterwards.
         for(int i=0; i<dcount; i++) {
             currentData = experimentData.getData(selectedData[i]);
             updateCurrentDataInfo();
@@ -982,6 +983,7 @@ public class StreakCameraPanel
 
     // update current meta data info for each selected data
     private void updateSelectedMetaInfo() {
+        if (selectedData == null) return;
         int dcount = selectedData.length;
         // Every selected item gets the same date and page; the first selected item is made current
         // again afterwards.

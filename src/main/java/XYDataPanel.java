@@ -825,11 +825,11 @@ Panel for instrument data access. Allows the user to select an action to perform
   /*
   Updates the data info of all selected data.
   */
+    if (selectedData == null) return;
     int dcount=selectedData.length;
     for(int i=0;i<dcount;i++) {
       // currentData serves as the loop cursor, so updateCurrentDataInfo can be reused. Every
-      // selected entry gets the same three notes. selectedData must be non-null, though
-      // actionPerformed only checks currentData.
+      // selected entry gets the same three notes.
       currentData=experimentData.getData(selectedData[i]);
       updateCurrentDataInfo();
     }
@@ -867,6 +867,7 @@ Panel for instrument data access. Allows the user to select an action to perform
   /*
   Updates the meta info of all selected data.
   */
+    if (selectedData == null) return;
     int dcount=selectedData.length;
     for(int i=0;i<dcount;i++) {
       currentData=experimentData.getData(selectedData[i]);
