@@ -399,22 +399,10 @@ public class ArithmeticTransformThread extends Thread
                 if (axis.equals("Y"))
                 {
                     ndata[j][0] = data[j][0];
-                    if (data[j][1] > 1)
-                    {
-                        ndata[j][1] = (float) Math.exp(data[j][1]);
-                    } else
-                    {
-                        ndata[j][1] = 0;
-                    }
+                    ndata[j][1] = (float) Math.exp(data[j][1]);
                 } else
                 {
-                    if (data[j][0] > 1)
-                    {
-                        ndata[j][0] = (float) Math.exp(data[j][0]);
-                    } else
-                    {
-                        ndata[j][0] = 0;
-                    }
+                    ndata[j][0] = (float) Math.exp(data[j][0]);
                     ndata[j][1] = data[j][1];
                 }
             }

@@ -161,48 +161,10 @@ public class DataSnoop {
           searchterm = searchObject.getPage();
         }
 
-        // etypes is read at indexes 1 to 7 only, so it needs at least eight entries; index 0 is
-        // never read.
-        if(etypes[1] && type.equals("absorption")) {              //Absorbance
-          if(searchterm.indexOf(searchfor) != -1) {
-            searchObject.setShown(true);
-            show = true;
-          }
-        } else if(etypes[2] && type.equals("emission")) {         //Emission
-            if(searchterm.indexOf(searchfor) != -1) {
-              searchObject.setShown(true);
-              show = true;
-            }
-            
-        } else if(etypes[3] && type.equals("raman")) {          //Raman
-            if(searchterm.indexOf(searchfor) != -1) {
-              searchObject.setShown(true);
-              show = true;
-            }
-            
-        } else if(etypes[4] && type.equals("streak")) {              //Streak Camera
-          if(searchterm.indexOf(searchfor) != -1) {
-            searchObject.setShown(true);
-            show = true;
-          }
-        } else if(etypes[5] && type.equals("pump-probe")) {         //Pump-Probe
-            if(searchterm.indexOf(searchfor) != -1) {
-              searchObject.setShown(true);
-              show = true;
-            }
-        } else if(etypes[6] && type.equals("oodata")) {         //oodata
-            if(searchterm.indexOf(searchfor) != -1) {
-              searchObject.setShown(true);
-              show = true;
-            }
-        } else if(etypes[7] && type.equals("xydata")) {         //xydata
-            if(searchterm.indexOf(searchfor) != -1) {
-              searchObject.setShown(true);
-              show = true;
-            }
-        } else if(searchterm.indexOf(searchfor) != -1) { //made it here cause unknown type
-            searchObject.setShown(true);
-            show = true;
+        // An item is shown when its type is ticked (or Any is) and its search term matches.
+        if(isTicked(type, etypes) && searchterm.indexOf(searchfor) != -1) {
+          searchObject.setShown(true);
+          show = true;
         } else {
           searchObject.setShown(false);
         }
@@ -231,29 +193,10 @@ public class DataSnoop {
         searchObject = (DataSnoopSearchObject)e.nextElement();
         type = searchObject.getType();
 
-        // Here visibility depends on type alone, and unlike searchThroughList an item of unknown
-        // type is hidden.
-        if(etypes[1] && type.equals("absorption")) {              //Absorbance
+        // Here visibility depends on type alone.
+        if(isTicked(type, etypes)) {
           searchObject.setShown(true);
           show = true;
-        } else if(etypes[2] && type.equals("emission")) {        //Emission
-            searchObject.setShown(true);
-            show = true;
-        } else if(etypes[3] && type.equals("raman")) {           //Raman
-            searchObject.setShown(true);
-            show = true;
-        } else if(etypes[4] && type.equals("streak")) {          //Streak Camera
-            searchObject.setShown(true);
-            show = true;
-        } else if(etypes[5] && type.equals("pump-probe")) {      //Pump-Probe
-            searchObject.setShown(true);
-            show = true;
-        } else if(etypes[6] && type.equals("oodata")) {          //ooData
-            searchObject.setShown(true);
-            show = true;
-        } else if(etypes[7] && type.equals("xydata")) {          //xyData
-            searchObject.setShown(true);
-            show = true;
         } else {
           searchObject.setShown(false);
         }
@@ -263,4 +206,15 @@ public class DataSnoop {
     }
     return dataSnoopSearchList;
   } //end of searchForAll
+
+
+  //true when Any (etypes[0]) or the check box of the item's type (etypes[1] to [7]) is ticked
+  private boolean isTicked(String type, boolean[] etypes) {
+    String[] types = {null, "absorption", "emission", "raman", "streak", "pump-probe", "oodata", "xydata"};
+    if(etypes[0]) return true;
+    for(int k = 1; k < types.length; k++) {
+      if(etypes[k] && types[k].equals(type)) return true;
+    }
+    return false;
+  } //end of isTicked
 } //end of DataSnoop class

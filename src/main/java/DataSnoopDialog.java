@@ -151,8 +151,9 @@ implements ActionListener, ItemListener
 			p = new JPanel();
       		p.setLayout(new GridLayout(4,2));
       		anyCB = new JCheckBox("Any");
-      		anyCB.setSelected(true);
       		anyCB.addItemListener(this);
+      		// Selected after the listener is added, so etypes[0] starts set as the box shows.
+      		anyCB.setSelected(true);
       		p.add(anyCB);
       		absCB = new JCheckBox("Absorption");
       		absCB.addItemListener(this);

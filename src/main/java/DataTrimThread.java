@@ -106,6 +106,7 @@ public class DataTrimThread extends Thread {
 			// Update header...
 			header[0] = "" + ndata[0][0];
 			header[1] = "" + ndata[ndata.length-1][0];
+			header[2] = "" + ndata.length;
 			// The trimmed copy gets a "-DTF" suffix. Header and meta were cloned, so the source
 			// header arrays are not altered.
 			String name = sda[i].getName() + "-DTF";

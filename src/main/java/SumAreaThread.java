@@ -246,7 +246,7 @@ public class SumAreaThread extends Thread {
 	 */
 	private void findPolarization(){
 		buffer.append(">>Fluorescence Polarization (P) and Anistropy (r) Calculations\n")
-			.append("P = (F_VV - F_VH)/(F_VV - F_VH) || r = (F_VV - F_VH)/((F_VV + 2F_VH)\n\n");
+			.append("P = (F_VV - F_VH)/(F_VV + F_VH) || r = (F_VV - F_VH)/((F_VV + 2F_VH)\n\n");
 
 		// make sure the data comes in pairs
 		if((sdata.length % 2) != 0){

@@ -34,7 +34,8 @@ public class TransformDialog extends JFrame implements ActionListener, Transform
 	private JTextField TFn0 = null, TFn1 = null,
 			   TF1 = null, TF2 = null, TF3 = null, TF4 = null, TF5 = null,
 			   TF6 = null, trimTF1 = null, trimTF2 = null,
-			   areaTF1 = null, areaTF2 = null, areaTF3 = null;
+			   areaTF1 = null, areaTF2 = null, areaTF3 = null,
+			   cleanTF1 = null, cleanTF2 = null;
 	private JCheckBox CB1 = null;
 	private JLabel status = null, smstatus = null;
     /**
@@ -233,6 +234,25 @@ public class TransformDialog extends JFrame implements ActionListener, Transform
         p1.add(label);
         centerPanel.add(p1);
         
+		// despikes 3D data sets
+		p1 = new JPanel();
+		p1.setLayout(new FlowLayout(FlowLayout.LEFT));
+		rb = new JRadioButton("Streak Clean");
+		rb.addActionListener(this);
+		rb.setActionCommand("streakclean");
+		bg.add(rb);
+		p1.add(rb);
+		
+		label = new JLabel("Min. Difference ");
+		p1.add(label);
+		cleanTF1 = new JTextField("100", 5);
+		p1.add(cleanTF1);
+		label = new JLabel(" Percent ");
+		p1.add(label);
+		cleanTF2 = new JTextField("5", 4);
+		p1.add(cleanTF2);
+		centerPanel.add(p1);
+		
         
 		// 7th line
 		p1 = new JPanel();
@@ -412,6 +432,7 @@ public class TransformDialog extends JFrame implements ActionListener, Transform
 		         cmd.equals("blank") ||
 		         cmd.equals("datatrim") ||
 		         cmd.equals("ndp") ||
+		         cmd.equals("streakclean") ||
 		         cmd.equals("area")) {
 			tftype = cmd;
 		}
@@ -594,6 +615,15 @@ public class TransformDialog extends JFrame implements ActionListener, Transform
             try {
                 float max_intensity_time = Float.parseFloat(TF6.getText());
                 new NormalizeDecayProfileThread(this, sdata, max_intensity_time).start();
+            }
+            catch (NumberFormatException nfe) {
+            }
+        }
+        else if (tftype.equals("streakclean")) {
+            try {
+                float mindiff = Float.parseFloat(cleanTF1.getText());
+                float percent = Float.parseFloat(cleanTF2.getText());
+                new StreakCleanThread(this, sdata, mindiff, percent).start();
             }
             catch (NumberFormatException nfe) {
             }

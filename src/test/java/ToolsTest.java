@@ -1,0 +1,145 @@
+import static org.junit.Assert.*;
+
+import java.io.File;
+
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JRadioButton;
+import javax.swing.JTextField;
+
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Tools: Transform, Data Snoop and the Worksheet.
+ */
+public class ToolsTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    static InstruView iv;
+    static TransformDialog transform;
+
+    @BeforeClass public static void start() throws Exception {
+        iv = TestApp.start();
+        InstruView.instruViewFrame.actionPerformed(new java.awt.event.ActionEvent(iv, 0, "transform"));
+        transform = (TransformDialog) TestApp.get(InstruView.instruViewFrame, "transformDialog");
+        ((JCheckBox) TestApp.get(transform, "CB1")).setSelected(true);
+    }
+
+    /** Runs a transform of the given type on the spectra, in a fresh panel, and returns the panel's data. */
+    static ExperimentData run(ExperimentPanel panel, String type, SpectraData... sda) throws Exception {
+        panel.getExperimentData().removeAll();
+        panel.addSpectraData(sda);
+        iv.experimentPanel = panel;
+        int[] rows = new int[sda.length];
+        for (int i = 0; i < rows.length; i++) rows[i] = i;
+        TestApp.select(panel, rows);
+        TestApp.press(transform.getContentPane(), "setdata");
+        TestApp.press(transform.getContentPane(), type);
+        TestApp.press(transform.getContentPane(), "run");
+        assertTrue(TestApp.waitFor(() -> panel.getExperimentData().getDataCount() > sda.length
+                || type.equals("area") && !((javax.swing.JTextArea) TestApp.get(iv.console, "console")).getText().isEmpty()));
+        return panel.getExperimentData();
+    }
+
+    @Test public void expAppliesToEveryValue() throws Exception {
+        ((JComboBox) TestApp.get(transform, "opCB")).setSelectedItem("exp");
+        ((JComboBox) TestApp.get(transform, "axisCB")).setSelectedItem("Y");
+        float[][] out = run(iv.absorptionPanel, "arithmetic",
+                TestApp.spectrum("e", "transmission", new float[][] {{1, 0}, {2, 0.5f}, {3, 2}})).getData(1).getData();
+        assertEquals(1f, out[0][1], 1e-6f);
+        assertEquals((float) Math.exp(0.5), out[1][1], 1e-6f);
+        assertEquals((float) Math.exp(2), out[2][1], 1e-5f);
+    }
+
+    @Test public void dataTrimSetsThePointCount() throws Exception {
+        float[][] xy = new float[101][2];
+        for (int i = 0; i < xy.length; i++) { xy[i][0] = 400 + i; xy[i][1] = i; }
+        ((JTextField) TestApp.get(transform, "trimTF1")).setText("424.5");
+        ((JTextField) TestApp.get(transform, "trimTF2")).setText("475.5");
+        SpectraData trimmed = run(iv.absorptionPanel, "datatrim", TestApp.spectrum("t", "transmission", xy)).getData(1);
+        assertEquals(51, trimmed.getData().length);
+        assertEquals("51", trimmed.getHeader()[2]);
+    }
+
+    @Test public void fpTablePrintsTheFormulaItComputes() throws Exception {
+        ((JComboBox) TestApp.get(transform, "aopCB")).setSelectedItem("FP");
+        float[][] xy = {{400, 3}, {401, 3}};
+        run(iv.emissionPanel, "area", TestApp.spectrum("vv", "Em", xy), TestApp.spectrum("vh", "Em", new float[][] {{400, 1}, {401, 1}}));
+        String console = ((javax.swing.JTextArea) TestApp.get(iv.console, "console")).getText();
+        assertTrue(console.contains("P = (F_VV - F_VH)/(F_VV + F_VH)"));
+        assertFalse(console.contains("/(F_VV - F_VH)"));
+    }
+
+    @Test public void streakCleanRemovesASpike() throws Exception {
+        SpectraData streak = WindowsTest.streak(20, 3);
+        streak.getData()[2][10] = 5000;
+        ((JTextField) TestApp.get(transform, "cleanTF1")).setText("100");
+        ((JTextField) TestApp.get(transform, "cleanTF2")).setText("0");
+        SpectraData clean = run(iv.streakCameraPanel, "streakclean", streak).getData(1);
+        assertEquals("streak-SCTF", clean.getName());
+        assertEquals(1f, clean.getData()[2][10], 0f);
+        assertEquals(5000f, streak.getData()[2][10], 0f);
+    }
+
+    /** An .sdl file holding the given spectra. */
+    File sdl(String name, String type, SpectraData... sda) throws Exception {
+        ExperimentData edata = new ExperimentData(type, new String[] {"o", "l", "w", "e", "date"});
+        for (SpectraData sd : sda) edata.addData(sd);
+        File file = new File(tmp.getRoot(), name);
+        BinaryFileManager.saveObjectToFile(edata, file);
+        return file;
+    }
+
+    @Test public void dataSnoopShowsMatchingItemsOfTheTickedTypes() throws Exception {
+        float[][] xy = {{1, 2}, {2, 3}};
+        sdl("abs.sdl", "absorption", TestApp.spectrum("alpha", "transmission", xy), TestApp.spectrum("gamma", "transmission", xy));
+        sdl("em.sdl", "emission", TestApp.spectrum("alpha", "Em", xy), TestApp.spectrum("beta", "Em", xy));
+        DataSnoopDialog snoop = new DataSnoopDialog(iv);
+        JTextField searchIn = (JTextField) TestApp.get(snoop, "searchInTF");
+        searchIn.setText(tmp.getRoot().getPath());
+        searchIn.postActionEvent();
+        JTextField search = (JTextField) TestApp.get(snoop, "searchTF");
+
+        search.setText("all");
+        search.postActionEvent();
+        DataSnoopSearchList[] lists = (DataSnoopSearchList[]) TestApp.get(snoop, "dataSnoopSearchList");
+        for (DataSnoopSearchList list : lists)
+            for (Object o : list) assertTrue(((DataSnoopSearchObject) o).isShown());
+
+        ((JCheckBox) TestApp.get(snoop, "anyCB")).setSelected(false);
+        ((JCheckBox) TestApp.get(snoop, "absCB")).setSelected(true);
+        ((JRadioButton) TestApp.get(snoop, "nameRB")).setSelected(true);
+        search.setText("alpha");
+        search.postActionEvent();
+        lists = (DataSnoopSearchList[]) TestApp.get(snoop, "dataSnoopSearchList");
+        int shown = 0;
+        for (DataSnoopSearchList list : lists)
+            for (Object o : list) {
+                DataSnoopSearchObject so = (DataSnoopSearchObject) o;
+                if (so.isShown()) {
+                    shown++;
+                    assertEquals("absorption", so.getType());
+                    assertEquals("alpha", so.getName());
+                }
+            }
+        assertEquals(1, shown);
+        snoop.dispose();
+    }
+
+    @Test public void worksheetPutUsesOnlyTheCurrentEntries() throws Exception {
+        iv.absorptionPanel.getExperimentData().removeAll();
+        iv.emissionPanel.getExperimentData().removeAll();
+        WorksheetDialog sheet = new WorksheetDialog(iv, "Worksheet");
+        float[][] xy = {{1, 2}, {2, 3}};
+        sheet.addSpectraData(new SpectraData[] {TestApp.spectrum("a", "transmission", xy), TestApp.spectrum("e", "Em", xy)});
+        TestApp.select(sheet, 0);
+        TestApp.press(sheet.getContentPane(), "put");
+        TestApp.select(sheet, 1);
+        TestApp.press(sheet.getContentPane(), "put");
+        assertEquals(1, iv.absorptionPanel.getExperimentData().getDataCount());
+        assertEquals(1, iv.emissionPanel.getExperimentData().getDataCount());
+        sheet.dispose();
+    }
+}
