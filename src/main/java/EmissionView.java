@@ -463,7 +463,8 @@ public class EmissionView {
 		float dx = data[1][0] - data[0][0];
 		for (int i=0; i<data.length; i++) {
 			float wl = data[i][0];
-			if (wl>=minWL && wl<=maxWL && (i+1)<data.length) {
+			// Only whole intervals inside minWL..maxWL are added.
+			if (wl>=minWL && (i+1)<data.length && data[i+1][0]<=maxWL) {
 				float leftSide = data[i][1];
 				float rightSide = data[i+1][1];
 				area = (float)(area + (dx * (leftSide+rightSide))/2.0);
@@ -585,10 +586,10 @@ public class EmissionView {
 
 		// get normalized overlap
 		for (int i=0; i<em_data.length-1; i++) {		
-			// Emission rows and extinction rows advance in step, starting at index, so both are
-			// assumed to share one spacing. Pairs stop once the extinction rows run out. Emission
-			// rows past maxWL are skipped and do not advance index.
-			if (index<(ec_data.length-1) && em_data[i][0]<=maxWL) {
+			// Emission rows and extinction rows advance in step, both from the first row at or
+			// above minWL, so both are assumed to share one spacing. Pairs stop once the extinction
+			// rows run out. Emission rows outside minWL..maxWL are skipped and do not advance index.
+			if (index<(ec_data.length-1) && em_data[i][0]>=minWL && em_data[i][0]<=maxWL) {
 				float cm1 = em_data[i][0] * 0.0000001f;
 				float cm2 = em_data[i+1][0] * 0.0000001f;
 				dx = cm2 - cm1;

@@ -1187,6 +1187,9 @@ implements ActionListener,
     else if(cmd.equals("units")){
       setRateConstantUnits();
     }
+    else if(cmd.equals("copy")){
+      copyRateConstants();
+    }
     //energy transfer
     //state 1
     else if(cmd.equals("ent1")){
@@ -1976,6 +1979,7 @@ implements ActionListener,
       emBorder2.setTitle(title);
       title = new String("Absorption Data ( "+abData2.size()+" )");
       abBorder2.setTitle(title);
+      emList2.setListData(emData2);
       abList2.setListData(abData2);
       parameters3 = null;
     }
@@ -1989,6 +1993,7 @@ implements ActionListener,
       emData4.clear();
       String title = new String("Emission Data ( "+emData4.size()+" )");
       emBorder4.setTitle(title);
+      emList4.setListData(emData4);
     }
     this.repaint();
   }
@@ -2421,6 +2426,19 @@ implements ActionListener,
     // Copies the text as shown, tab separated, so it pastes as columns.
     Clipboard cb = Toolkit.getDefaultToolkit().getSystemClipboard();
     StringSelection contents = new StringSelection(stextArea.getText());
+    cb.setContents(contents, null);
+  }
+
+  private void copyRateConstants(){
+    // Copies the rate table as shown, a heading line and then one tab-separated line per row.
+    StringBuffer buffer = new StringBuffer("Name\tQD\tLifetime\tUnits\tkr\tknr\n");
+    for(int i=0;i<rateTF.length;i++){
+      for(int j=0;j<rateTF[i].length;j++){
+        buffer.append(rateTF[i][j].getText()).append(j < rateTF[i].length-1 ? '\t' : '\n');
+      }
+    }
+    Clipboard cb = Toolkit.getDefaultToolkit().getSystemClipboard();
+    StringSelection contents = new StringSelection(buffer.toString());
     cb.setContents(contents, null);
   }
 

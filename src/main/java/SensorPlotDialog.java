@@ -29,8 +29,8 @@ class SensorPlotDialog extends JDialog
 
    /**
     * Builds one bar-chart tab per wavelength in wls, plus a leading integrated-intensity tab when
-    * results1 is not null. wls and results2 must not be null, and cycles needs at least two
-    * entries because both datasets read cycles[0] and cycles[1].
+    * results1 is not null; the wavelength tabs need both wls and results2. cycles needs at least
+    * two entries because both datasets read cycles[0] and cycles[1].
     */
    public SensorPlotDialog(JFrame frame, float[] wls, float[][] results1, float[][] results2, String[] cycles){
       super(frame, "Sensor Histogram", false);
@@ -78,8 +78,8 @@ class SensorPlotDialog extends JDialog
       }
 
       // Tab i plots column i of every results2 row, so each row needs at least wls.length entries.
-      // An empty wls adds no wavelength tabs.
-      for (int i=0; i < wls.length; i++){
+      // An empty or missing wls adds no wavelength tabs.
+      for (int i=0; wls != null && results2 != null && i < wls.length; i++){
          dataset = getDataset2(i);
          chart = ChartFactory.createBarChart(
                                              null,                   // no title

@@ -1,0 +1,101 @@
+import static org.junit.Assert.*;
+
+import java.awt.Toolkit;
+import java.awt.datatransfer.DataFlavor;
+
+import javax.swing.JList;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Tools > Emission View.
+ */
+public class EmissionViewTest {
+    static InstruView iv;
+
+    @BeforeClass public static void start() throws Exception {
+        iv = TestApp.start();
+    }
+
+    static EmissionViewDialog open() throws Exception {
+        iv.showEmissionViewDialog();
+        return (EmissionViewDialog) TestApp.get(iv, "emissionViewDialog");
+    }
+
+    /** y = f(x) from x0 to x1 in steps of 1 */
+    static float[][] line(int x0, int x1, float y0, float slope) {
+        float[][] xy = new float[x1 - x0 + 1][2];
+        for (int i = 0; i < xy.length; i++) { xy[i][0] = x0 + i; xy[i][1] = y0 + slope * i; }
+        return xy;
+    }
+
+    @Test public void copyPutsTheRateTableOnTheClipboard() throws Exception {
+        EmissionViewDialog view = open();
+        JTextField[][] rate = (JTextField[][]) TestApp.get(view, "rateTF");
+        String[] row = {"dye", "0.5", "2.0", "ns", "2.5E8", "2.5E8"};
+        for (int j = 0; j < row.length; j++) rate[0][j].setText(row[j]);
+        TestApp.press(view.getContentPane(), "copy");
+        String copied = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
+        String[] lines = copied.split("\n");
+        assertEquals("Name\tQD\tLifetime\tUnits\tkr\tknr", lines[0]);
+        assertEquals("dye\t0.5\t2.0\tns\t2.5E8\t2.5E8", lines[1]);
+        assertEquals(rate.length + 1, lines.length);
+        view.dispose();
+    }
+
+    @Test public void areaIsExactOverTheRange() throws Exception {
+        EmissionView ev = new EmissionView(null);
+        SpectraData flat = TestApp.spectrum("flat", "Em", line(590, 660, 2, 0));
+        SpectraData ramp = TestApp.spectrum("ramp", "Em", line(590, 660, -10, 1));
+        float[][] areas = ev.getRelativeIntensity(new SpectraData[] {flat, ramp}, 600, 650);
+        assertEquals(100f, areas[0][0], 1e-3f);
+        // y = x - 600 from 600 to 650 is a triangle of area 50 * 50 / 2
+        assertEquals(1250f, areas[1][0], 1e-3f);
+    }
+
+    @Test public void roPairsEqualWavelengths() throws Exception {
+        EmissionView ev = new EmissionView(null);
+        float[][] ab = line(400, 500, 1, -0.01f);
+        float[][] cut = line(400, 500, 0, 0.5f);
+        float[][] wide = new float[cut.length + 20][2];
+        for (int i = 0; i < 20; i++) wide[i][0] = 380 + i;
+        for (int i = 0; i < cut.length; i++) wide[i + 20] = cut[i].clone();
+        double fromCut = ev.getRo(0.667f, 1.4f, 0.5f, 400, 480, 500, 0.001f, 1, cut, ab, "solution");
+        double fromWide = ev.getRo(0.667f, 1.4f, 0.5f, 400, 480, 500, 0.001f, 1, wide, ab, "solution");
+        assertTrue(fromCut > 0);
+        assertEquals(fromCut, fromWide, fromCut * 1e-6);
+    }
+
+    @Test public void clearEmptiesTheVisibleLists() throws Exception {
+        iv.emissionPanel.setExperimentData(new ExperimentData("emission", new String[] {"o", "l", "w", "e", "d"}));
+        iv.emissionPanel.addSpectraData(TestApp.spectrum("em", "Em", line(400, 410, 1, 1)));
+        TestApp.select(iv.emissionPanel, 0);
+        EmissionViewDialog view = open();
+        JTabbedPane tabs = TestApp.find(view.getContentPane(), JTabbedPane.class);
+        for (int tab : new int[] {2, 4}) {
+            tabs.setSelectedIndex(tab);
+            TestApp.press(view.getContentPane(), tab == 2 ? "add3" : "add5");
+            JList list = (JList) TestApp.get(view, tab == 2 ? "emList2" : "emList4");
+            assertEquals(1, list.getModel().getSize());
+            // the list model reads the emptied vector either way; the list itself must be refreshed
+            boolean[] refreshed = {false};
+            list.addPropertyChangeListener("model", e -> refreshed[0] = true);
+            TestApp.press(view.getContentPane(), "clear");
+            assertTrue(refreshed[0]);
+            assertEquals(0, list.getModel().getSize());
+        }
+        view.dispose();
+    }
+
+    @Test public void sensorPlotWithOnlyIntegratedIntensity() throws Exception {
+        float[][] results1 = {{10, 0.5f}, {20, 1}};
+        SensorPlotDialog plot = new SensorPlotDialog(InstruView.instruViewFrame, null, results1, null, new String[] {"Air", "MeOH"});
+        JTabbedPane tabs = TestApp.find(plot.getContentPane(), JTabbedPane.class);
+        assertEquals(1, tabs.getTabCount());
+        assertEquals("Integrated Intensity", tabs.getTitleAt(0));
+        plot.dispose();
+    }
+}
