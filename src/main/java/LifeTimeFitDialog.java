@@ -18,6 +18,7 @@ import javax.swing.BoxLayout;
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -506,6 +507,11 @@ public class LifeTimeFitDialog extends JFrame
       {
          copyData();
       }
+      // -------- wants to save the results and data to a file
+      else if( cmd.equals("save") ) 
+      {
+         save();
+      }
       // -------- wants to close dialog
       else if( cmd.equals("close") ) 
       {
@@ -949,9 +955,9 @@ public class LifeTimeFitDialog extends JFrame
           step[1]  = 1.0e-2;
 
           if( param_count == 3 && fix_params[0] )
-          { start[2] = 0; step[2] = 1.0e-1; }
-          else if( param_count == 3 )
           { start[2] = offset; step[2] = 1.0e-1; }
+          else if( param_count == 3 )
+          { start[2] = 0; step[2] = 1.0e-1; }
 
           if( param_count == 4 )
           {
@@ -981,9 +987,9 @@ public class LifeTimeFitDialog extends JFrame
           step[3]  = 1.0e-2;
 
           if( param_count == 5 && fix_params[0] )
-          { start[4] = 0; step[4] = 1.0e-1; }
-          else if( param_count == 5 )
           { start[4] = offset; step[4] = 1.0e-1; }
+          else if( param_count == 5 )
+          { start[4] = 0; step[4] = 1.0e-1; }
 
           if( param_count == 6 )
           {
@@ -1016,9 +1022,9 @@ public class LifeTimeFitDialog extends JFrame
           step[5]  = 1.0e-2;
 
           if( param_count == 7 && fix_params[0] )
-          { start[6] = 0; step[6] = 1.0e-1; }
-          else if( param_count == 7 )
           { start[6] = offset; step[6] = 1.0e-1; }
+          else if( param_count == 7 )
+          { start[6] = 0; step[6] = 1.0e-1; }
 
           if( param_count == 8 )
           {
@@ -1056,9 +1062,9 @@ public class LifeTimeFitDialog extends JFrame
           step[7]  = 1.0e-2;
 
           if( param_count == 9 && fix_params[0] )
-          { start[8] = 0; step[8] = 1.0e-1; }
-          else if( param_count == 9 )
           { start[8] = offset; step[8] = 1.0e-1; }
+          else if( param_count == 9 )
+          { start[8] = 0; step[8] = 1.0e-1; }
 
           if( param_count == 10 )
           {
@@ -1238,6 +1244,37 @@ public class LifeTimeFitDialog extends JFrame
     */
    private void copyData()
    {
+      String s = getDataText();
+      if( s != null )
+      {
+         Clipboard cb = Toolkit.getDefaultToolkit().getSystemClipboard();
+         StringSelection contents = new StringSelection( s );
+         cb.setContents( contents, null );
+      }
+   }
+
+   /*
+    * Writes what Copy and Copy Data put on the clipboard, the results
+    * text and the data table, to a chosen text file.
+    */
+   private void save()
+   {
+      JFileChooser fc = new JFileChooser( InstruView.dataDirectoryName );
+      if( fc.showSaveDialog( this ) == JFileChooser.APPROVE_OPTION )
+      {
+         String table = getDataText();
+         TextOutputFile out = new TextOutputFile( fc.getSelectedFile() );
+         out.print( textArea.getText() + "\n\n" + ( table != null ? table : "" ) );
+         out.close();
+      }
+   }
+
+   /*
+    * The data table of Copy Data, or null when there is neither a fit
+    * nor an IRF.
+    */
+   private String getDataText()
+   {
       StringBuffer buffer = null;
       if( xfitdata != null && yfitdata != null )
       {
@@ -1306,12 +1343,6 @@ public class LifeTimeFitDialog extends JFrame
         }
       }
 
-      if( buffer != null )
-      {
-         Clipboard cb = Toolkit.getDefaultToolkit().getSystemClipboard();
-         String s = buffer.toString();
-         StringSelection contents = new StringSelection( s );
-         cb.setContents( contents, null );
-      }
+      return ( buffer != null ) ? buffer.toString() : null;
    }
 }

@@ -37,7 +37,13 @@ public class PumpProbeTransformThread extends Thread {
     }
   
     public void run() {
-	normalizePumpProbe();
+	// The view's run label shows the outcome.
+	try {
+	    normalizePumpProbe();
+	    transformViewer.setStatus(0, "Done");
+	} catch (RuntimeException re) {
+	    transformViewer.setStatus(-1, re.toString());
+	}
     }
     
     //=========================================== Private Methods ===

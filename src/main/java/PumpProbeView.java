@@ -36,7 +36,8 @@ import javax.swing.event.ListSelectionListener;
 public class PumpProbeView extends JFrame implements ActionListener, 
                                                      TransformViewer, 
                                                      DataPointSelectedListener,
-                                                     ListSelectionListener {
+                                                     ListSelectionListener,
+                                                     SpectraDataSource {
 	
 	/**
 	 * Tolerance, in the units of the x column, for matching a requested wavelength in
@@ -332,6 +333,8 @@ public class PumpProbeView extends JFrame implements ActionListener,
         	normalizeData();
         } else if ( cmd.equals("profile") ) {
         	getTimeProfile();
+        } else if ( cmd.equals("fitprofile") ) {
+        	fitTimeProfile();
         } else if ( cmd.equals("view") ) {
 			viewPumpProbeWorksheet();
 		} else if ( cmd.equals("plot") ) {
@@ -766,6 +769,51 @@ public class PumpProbeView extends JFrame implements ActionListener,
 		
 	} // end of getWavelengthLocation(wl) method
 	
+	/**
+	 * Opens a lifetime fit on the current time profile, as InstruView does for decay profiles.
+	 */
+	private void fitTimeProfile() {
+		SpectraData sd = getSpectraData();
+		if (sd != null) {
+			LifeTimeFitDialog lifetimeFitDialog = 
+				new LifeTimeFitDialog("Time Profile", this, instruView.plotProperties);
+			lifetimeFitDialog.pack();
+			lifetimeFitDialog.setVisible(true);
+			lifetimeFitDialog.setSpectraData(sd);
+		}
+	} // end of fitTimeProfile() method
+	
+	//****************************************************************************************
+	// SpectraDataSource Interface Implementation
+	//****************************************************************************************
+	
+	/**
+	 * The current time profile: the last one made by Profile, or null before any.
+	 */
+	public SpectraData getSpectraData() {
+		SpectraData sd = null;
+		for (int i = 0; i < sdVector.size(); i++) {
+			if (((SpectraData)sdVector.elementAt(i)).getProfileDirection() == 1) {
+				sd = (SpectraData)sdVector.elementAt(i);
+			}
+		}
+		return sd;
+	}
+	
+	public void setSpectraData(String exptype, SpectraData[] sda) {
+		addSpectraData(sda);
+	}
+	
+	public void setResults(String results) {
+	}
+	
+	public SpectraData getIRF() {
+		return getSpectraData();
+	}
+	
+	public void storeIRF() {
+	}
+	
 	private void viewPumpProbeWorksheet() {
 		pumpProbeWorksheet = new PumpProbeWorksheet(this);
 		pumpProbeWorksheet.pack();
@@ -776,7 +824,7 @@ public class PumpProbeView extends JFrame implements ActionListener,
 		SpectraData[] sda = getSelectedSpectraData();
 		
 		if (sda != null) {
-			plotDialog = new PlotDialog("Pump-Probe Plot", "pump-probe", sda);
+			plotDialog = new PlotDialog("Pump-Probe Plot", "pump-probe", sda, instruView.plotProperties);
     		plotDialog.setDataPointSelectedListener(this);
     		plotDialog.setSize(550, 450);
     		plotDialog.setVisible(true);

@@ -12,14 +12,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.awt.image.BufferedImage;
 import java.awt.image.MemoryImageSource;
+import java.io.IOException;
 import java.util.Vector;
 
+import javax.imageio.ImageIO;
 import javax.swing.BorderFactory;
 import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -397,6 +401,8 @@ public class StreakViewDialog extends JFrame
     }
     else if(cmd.equals("copy"))
       copyROIData();
+    else if(cmd.equals("saveimage"))
+      saveImage();
     else if(cmd.equals("close")) {      
 	  close();
     } else
@@ -981,6 +987,27 @@ public class StreakViewDialog extends JFrame
     Image img = createImage(new MemoryImageSource(w, h, pix, 0, w));
     
     return img;
+  }
+
+  /**
+   * Writes the streak image shown, one pixel per data point, to a chosen PNG file.
+   */
+  private void saveImage()
+  {
+    JFileChooser fc = new JFileChooser(InstruView.dataDirectoryName);
+    if(fc.showSaveDialog(this) == JFileChooser.APPROVE_OPTION)
+    {
+      BufferedImage image = new BufferedImage(pic_w, pic_h, BufferedImage.TYPE_INT_RGB);
+      image.getGraphics().drawImage(getStreakImage(), 0, 0, null);
+      try
+      {
+        ImageIO.write(image, "png", fc.getSelectedFile());
+      }
+      catch(IOException ioe)
+      {
+        System.err.println("Unable to save the streak image...");
+      }
+    }
   }
 
   private float[][] getLogData()

@@ -56,7 +56,7 @@ public class WindowsTest {
     }
 
     /** 60 normalized pump-probe spectra, 20 wavelengths each, delays 0, 10, 20, ... */
-    static PumpProbeView pumpProbeView() {
+    static PumpProbeView pumpProbeView() throws Exception {
         SpectraData[] sda = new SpectraData[60];
         for (int i = 0; i < sda.length; i++) {
             float[][] xy = new float[20][2];
@@ -67,7 +67,7 @@ public class WindowsTest {
             sda[i] = TestApp.spectrum("ntf-" + i, "pump-probe", xy);
             sda[i].setDelay("" + (i * 10));
         }
-        iv.showPumpProbeViewDialog();
+        TestApp.start().showPumpProbeViewDialog();
         PumpProbeView view = (PumpProbeView) TestApp.window("Pump-Probe View");
         view.setSpectraData(sda);
         return view;
