@@ -79,6 +79,8 @@ public class MainWindowTest {
     }
 
     @Test public void igorTalkServerRestartsAndGreetsLineByLine() throws Exception {
+        IgorTalkServer started = iv.getIgorTalkServer();
+        assertTrue(TestApp.waitFor(() -> TestApp.get(started, "ss") != null));
         iv.stopIgorTalkServer();
         IgorTalkServer server = iv.getIgorTalkServer();
         Socket client = null;

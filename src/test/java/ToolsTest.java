@@ -66,6 +66,7 @@ public class ToolsTest {
     @Test public void fpTablePrintsTheFormulaItComputes() throws Exception {
         ((JComboBox) TestApp.get(transform, "aopCB")).setSelectedItem("FP");
         float[][] xy = {{400, 3}, {401, 3}};
+        iv.console.clear();
         run(iv.emissionPanel, "area", TestApp.spectrum("vv", "Em", xy), TestApp.spectrum("vh", "Em", new float[][] {{400, 1}, {401, 1}}));
         String console = ((javax.swing.JTextArea) TestApp.get(iv.console, "console")).getText();
         assertTrue(console.contains("P = (F_VV - F_VH)/(F_VV + F_VH)"));
