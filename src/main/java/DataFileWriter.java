@@ -191,8 +191,8 @@ public class DataFileWriter extends Thread {
         } else if (exptype.equals("streak")) {
             header[0] = "// Min Wavelength : " + sdheader[0] + " nm Max Wavelength : " +
                     sdheader[1] + " nm\n";
-            header[1] = "// Min Time : " + sdheader[1] + " nm Max Time : " +
-                    sdheader[2] + " ps\n";
+            header[1] = "// Min Time : " + sdheader[2] + " ps Max Time : " +
+                    sdheader[3] + " ps\n";
             header[2] = "// Data Point Count : " + sdheader[4] + "\n" ;
             header[3] = "// Laser Wavelength : " + sdheader[5] + " nm\n";
             header[4] = "// Exposure Time : " + sdheader[6] + " msec\n";
@@ -246,20 +246,14 @@ public class DataFileWriter extends Thread {
 
         String[] clabels = sd.getColumnLabels();
         
-        // Pump-probe and frgs always get four columns (x, y, R-y, N-y) whatever hasref is.
-        if (sd.getType().equals("pump-probe") || sd.getType().equals("frgs")) {
+        // Every type gets the columns that exist: x, y, and the reference y when there is one.
+        if (hasref) {
             buffer.append(clabels[0]).append("\t").append(clabels[1]).append("\t");
-            buffer.append("R-").append(clabels[1]).append("\t");
-            buffer.append("N-").append(clabels[1]).append("\n");
+            // Example: labels "Wavelength" and "Intensity" with a reference give
+            // "Wavelength\tIntensity\tR-Intensity".
+            buffer.append("R-").append(clabels[1]).append("\n");
         } else {
-            if (hasref) {
-                buffer.append(clabels[0]).append("\t").append(clabels[1]).append("\t");
-                // Example: labels "Wavelength" and "Intensity" with a reference give
-                // "Wavelength\tIntensity\tR-Intensity".
-                buffer.append("R-").append(clabels[1]).append("\n");
-            } else {
-                buffer.append(clabels[0]).append("\t").append(clabels[1]).append("\n");
-            }
+            buffer.append(clabels[0]).append("\t").append(clabels[1]).append("\n");
         }
     }
 
@@ -278,13 +272,7 @@ public class DataFileWriter extends Thread {
         
         for (int i = 0; i < xydata.length; i++) {
 
-            // Pump-probe and frgs rows read column 3, so the array from SpectraDataUtil must have
-            // four columns for these types.
-            if (sd.getType().equals("pump-probe") || sd.getType().equals("frgs")) {
-                buffer.append(xydata[i][0]).append("\t").append(xydata[i][1]);
-                buffer.append("\t").append(xydata[i][2]).append("\t");
-                buffer.append(xydata[i][3]).append("\n");
-            } else if (hasref) {
+            if (hasref) {
                 buffer.append(xydata[i][0]).append("\t").append(xydata[i][1]);
                 buffer.append("\t").append(xydata[i][2]).append("\n");
             } else {

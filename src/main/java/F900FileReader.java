@@ -166,7 +166,10 @@ public class F900FileReader extends Thread {
                 // through divideTimeScale and labelled "us", otherwise "ns".
                 float time = xydata[xydata.length - 1][0];
 		if (time >= 100000) {
-                    divideTimeScale(xydata, 1000f);
+                    divideTimeScale(xydata, 0, 1000f);
+                    if (rxydata != null) {
+                        divideTimeScale(rxydata, 0, 1000f);
+                    }
                     time_scale = "us";
                 } else {
                     time_scale = "ns";
@@ -375,10 +378,10 @@ public class F900FileReader extends Thread {
             } 
         } 
         
-        // Times sit in column 0 from row 1 on, which is why divideTimeScale skips row 0.
+        // Times sit in column 0 from row 1 on, which is why divideTimeScale starts at row 1 here.
         float time = xydata[xydata.length - 1][0];
 	if (time >= 100000) {
-            divideTimeScale(xydata, 1000f);
+            divideTimeScale(xydata, 1, 1000f);
             time_scale = "us";
         } else {
             time_scale = "ns";
@@ -416,11 +419,11 @@ public class F900FileReader extends Thread {
     }
     
     /**
-     * From row 1 on, column 0 is divided, e.g. 250000 becomes 250 with a factor of 1000. Row 0 is
-     * left as it is; in an emission map that is the wavelength row.
+     * From row first on, column 0 is divided, e.g. 250000 becomes 250 with a factor of 1000. An
+     * emission map starts at row 1, leaving its wavelength row 0 as it is; a decay starts at 0.
      */
-    private void divideTimeScale(float[][] xydata, float div_factor) {
-        for (int i = 1; i < xydata.length; i++) {
+    private void divideTimeScale(float[][] xydata, int first, float div_factor) {
+        for (int i = first; i < xydata.length; i++) {
             xydata[i][0] = (xydata[i][0]/div_factor);
         }
     }
