@@ -23,7 +23,6 @@ import javax.swing.JTable;
 public class PumpProbeWorksheet extends JFrame implements ActionListener {
 
     private JTabbedPane tabbedPane = new JTabbedPane();
-    private JTable[] tables = new JTable[2];
 
     public PumpProbeWorksheet(PumpProbeView pumpProbeView) {
         super("Pump-Probe Worksheet");
@@ -36,8 +35,8 @@ public class PumpProbeWorksheet extends JFrame implements ActionListener {
         });
         getContentPane().setLayout(new BorderLayout());
 
-        addTable(0, "Wavelength Spectra", pumpProbeView.getWLPData(null));
-        addTable(1, "Time Profiles", pumpProbeView.getTPData(null));
+        addTable("Wavelength Spectra", pumpProbeView.getWLPData(null));
+        addTable("Time Profiles", pumpProbeView.getTPData(null));
         getContentPane().add(tabbedPane, BorderLayout.CENTER);
 
         JPanel buttonPanel = new JPanel();
@@ -58,7 +57,7 @@ public class PumpProbeWorksheet extends JFrame implements ActionListener {
      * The getters turn exportX off for every spectrum, so the first one exports its x values again
      * to give the table its x column.
      */
-    private void addTable(int index, String title, SpectraData[] sda) {
+    private void addTable(String title, SpectraData[] sda) {
         if (sda == null) {
             return;
         }
@@ -67,7 +66,6 @@ public class PumpProbeWorksheet extends JFrame implements ActionListener {
                                   SpectraDataUtil.getColumnLabels(sda, false));
         table.setPreferredScrollableViewportSize(new Dimension(400, 400));
         table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
-        tables[index] = table;
         tabbedPane.addTab(title, null, new JScrollPane(table), title);
     }
 
@@ -94,7 +92,7 @@ public class PumpProbeWorksheet extends JFrame implements ActionListener {
         if (tab == -1) {
             return;
         }
-        JTable table = (tables[0] != null && tab == 0) ? tables[0] : tables[1];
+        JTable table = (JTable) ((JScrollPane) tabbedPane.getComponentAt(tab)).getViewport().getView();
         StringBuffer buffer = new StringBuffer();
         int colCount = table.getColumnCount();
         for (int j = 0; j < colCount; j++) {

@@ -93,7 +93,9 @@ public class WindowsTest {
         TestApp.press(view.getContentPane(), "profile");
         TestApp.press(view.getContentPane(), "view");
         PumpProbeWorksheet sheet = (PumpProbeWorksheet) TestApp.window("Pump-Probe Worksheet");
-        JTable[] tables = (JTable[]) TestApp.get(sheet, "tables");
+        javax.swing.JTabbedPane tabs = (javax.swing.JTabbedPane) TestApp.get(sheet, "tabbedPane");
+        JTable[] tables = new JTable[2];
+        for (int i = 0; i < 2; i++) tables[i] = (JTable) ((javax.swing.JScrollPane) tabs.getComponentAt(i)).getViewport().getView();
         assertEquals(61, tables[0].getColumnCount());
         assertEquals(20, tables[0].getRowCount());
         assertEquals("500.0", tables[0].getValueAt(0, 0));
