@@ -161,10 +161,49 @@ public class DataSnoop {
           searchterm = searchObject.getPage();
         }
 
-        // An item is shown when its type is ticked (or Any is) and its search term matches.
-        if(isTicked(type, etypes) && searchterm.indexOf(searchfor) != -1) {
-          searchObject.setShown(true);
-          show = true;
+        // etypes has eight entries: index 0 is Any, 1 to 7 the types. A ticked type whose term does
+        // not match, and an item of a type that is not ticked, stay hidden.
+        searchObject.setShown(false);
+        if((etypes[0] || etypes[1]) && "absorption".equals(type)) {              //Absorbance
+          if(searchterm.indexOf(searchfor) != -1) {
+            searchObject.setShown(true);
+            show = true;
+          }
+        } else if((etypes[0] || etypes[2]) && "emission".equals(type)) {         //Emission
+            if(searchterm.indexOf(searchfor) != -1) {
+              searchObject.setShown(true);
+              show = true;
+            }
+            
+        } else if((etypes[0] || etypes[3]) && "raman".equals(type)) {          //Raman
+            if(searchterm.indexOf(searchfor) != -1) {
+              searchObject.setShown(true);
+              show = true;
+            }
+            
+        } else if((etypes[0] || etypes[4]) && "streak".equals(type)) {              //Streak Camera
+          if(searchterm.indexOf(searchfor) != -1) {
+            searchObject.setShown(true);
+            show = true;
+          }
+        } else if((etypes[0] || etypes[5]) && "pump-probe".equals(type)) {         //Pump-Probe
+            if(searchterm.indexOf(searchfor) != -1) {
+              searchObject.setShown(true);
+              show = true;
+            }
+        } else if((etypes[0] || etypes[6]) && "oodata".equals(type)) {         //oodata
+            if(searchterm.indexOf(searchfor) != -1) {
+              searchObject.setShown(true);
+              show = true;
+            }
+        } else if((etypes[0] || etypes[7]) && "xydata".equals(type)) {         //xydata
+            if(searchterm.indexOf(searchfor) != -1) {
+              searchObject.setShown(true);
+              show = true;
+            }
+        } else if(type == null && searchterm.indexOf(searchfor) != -1) { //made it here cause unknown type
+            searchObject.setShown(true);
+            show = true;
         } else {
           searchObject.setShown(false);
         }
@@ -193,10 +232,29 @@ public class DataSnoop {
         searchObject = (DataSnoopSearchObject)e.nextElement();
         type = searchObject.getType();
 
-        // Here visibility depends on type alone.
-        if(isTicked(type, etypes)) {
+        // Here visibility depends on type alone (Any shows every known type), and unlike
+        // searchThroughList an item of unknown type is hidden.
+        if((etypes[0] || etypes[1]) && "absorption".equals(type)) {              //Absorbance
           searchObject.setShown(true);
           show = true;
+        } else if((etypes[0] || etypes[2]) && "emission".equals(type)) {        //Emission
+            searchObject.setShown(true);
+            show = true;
+        } else if((etypes[0] || etypes[3]) && "raman".equals(type)) {           //Raman
+            searchObject.setShown(true);
+            show = true;
+        } else if((etypes[0] || etypes[4]) && "streak".equals(type)) {          //Streak Camera
+            searchObject.setShown(true);
+            show = true;
+        } else if((etypes[0] || etypes[5]) && "pump-probe".equals(type)) {      //Pump-Probe
+            searchObject.setShown(true);
+            show = true;
+        } else if((etypes[0] || etypes[6]) && "oodata".equals(type)) {          //ooData
+            searchObject.setShown(true);
+            show = true;
+        } else if((etypes[0] || etypes[7]) && "xydata".equals(type)) {          //xyData
+            searchObject.setShown(true);
+            show = true;
         } else {
           searchObject.setShown(false);
         }
@@ -206,15 +264,4 @@ public class DataSnoop {
     }
     return dataSnoopSearchList;
   } //end of searchForAll
-
-
-  //true when Any (etypes[0]) or the check box of the item's type (etypes[1] to [7]) is ticked
-  private boolean isTicked(String type, boolean[] etypes) {
-    String[] types = {null, "absorption", "emission", "raman", "streak", "pump-probe", "oodata", "xydata"};
-    if(etypes[0]) return true;
-    for(int k = 1; k < types.length; k++) {
-      if(etypes[k] && types[k].equals(type)) return true;
-    }
-    return false;
-  } //end of isTicked
 } //end of DataSnoop class

@@ -37,13 +37,8 @@ public class PumpProbeTransformThread extends Thread {
     }
   
     public void run() {
-	// The view's run label shows the outcome.
-	try {
-	    normalizePumpProbe();
-	    transformViewer.setStatus(0, "Done");
-	} catch (RuntimeException re) {
-	    transformViewer.setStatus(-1, re.toString());
-	}
+	normalizePumpProbe();
+	transformViewer.setStatus(0, "No Message");
     }
     
     //=========================================== Private Methods ===
@@ -126,7 +121,7 @@ public class PumpProbeTransformThread extends Thread {
         sdataVector.addElement(sd);
       }
 
-      // With an empty sda the viewer is never called.
+      // With an empty sda setResults is never called.
       if(sdataVector.size() > 0) { // only report when results were produced
         SpectraData[] new_sda = 
           SpectraDataUtil.getSpectraDataArray(sdataVector);

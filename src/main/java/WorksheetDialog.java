@@ -1297,14 +1297,29 @@ public class WorksheetDialog extends JFrame
               }
           }
 
-          // Every family array is replaced on each press; a family without entries becomes null.
-          abData = SpectraDataUtil.getSpectraDataArray(vabData);
-          emData = SpectraDataUtil.getSpectraDataArray(vemData);
-          rmData = SpectraDataUtil.getSpectraDataArray(vrmData);
-          srData = SpectraDataUtil.getSpectraDataArray(vsrData);
-          ooData = SpectraDataUtil.getSpectraDataArray(vooData);
-          ppData = SpectraDataUtil.getSpectraDataArray(vppData);
-          xyData = SpectraDataUtil.getSpectraDataArray(vxyData);
+          abData = emData = rmData = srData = ooData = ppData = xyData = null;
+          // A family array is assigned only when that family has at least one entry.
+          if(vabData.size() > 0) {
+             abData = SpectraDataUtil.getSpectraDataArray(vabData);  
+          }   
+          if(vemData.size() > 0) {
+             emData = SpectraDataUtil.getSpectraDataArray(vemData);
+          }
+          if(vrmData.size() > 0) {
+             rmData = SpectraDataUtil.getSpectraDataArray(vrmData);
+          }
+          if(vsrData.size() > 0) {
+             srData = SpectraDataUtil.getSpectraDataArray(vsrData);
+          }
+          if(vooData.size() > 0) {
+             ooData = SpectraDataUtil.getSpectraDataArray(vooData);
+          }
+          if(vppData.size() > 0) {
+             ppData = SpectraDataUtil.getSpectraDataArray(vppData);
+          }
+          if(vxyData.size() > 0) {
+             xyData = SpectraDataUtil.getSpectraDataArray(vxyData);
+          }
      } 
 
      /** Save the worksheet to its associated SDL file */
