@@ -2420,6 +2420,28 @@ implements ActionListener,
     int data_size = lines.length - 1;
     int sd_size = data_info.length - 2;
     SpectraData[] sda = new SpectraData[sd_size];
+    // One spectrum per column from the third on: x is the Cycle column, y that column's values.
+    for(int i=0;i<sd_size;i++){
+      float[][] xydata = new float[data_size][2];
+      for(int j=1;j<lines.length;j++){
+        String[] sa = lines[j].trim().split("\t");
+        xydata[j-1][0] = Float.parseFloat(sa[0]);
+        xydata[j-1][1] = Float.parseFloat(sa[i+2]);
+      }
+      String[] dmeta = new String[8];
+      dmeta[0] = InstruView.getProperty("organization");
+      dmeta[1] = InstruView.getProperty("laboratory");
+      dmeta[2] = InstruView.getProperty("owner");
+      dmeta[3] = InstruView.getProperty("email");
+      dmeta[4] = "Sensor Properties";
+      dmeta[5] = "mm-dd-yyyy";
+      dmeta[6] = "00";
+      String name = data_info[i+2].trim();
+      String[] header = {""+xydata[0][0], ""+xydata[data_size-1][0], ""+data_size,
+                         "none", "none", "Cycle", name, "Sensor Properties", "none", "none", "none"};
+      sda[i] = new SpectraData(name, "xydata", header, dmeta, xydata, (float[][])null);
+    }
+    instruView.loadSpectraData("xydata", sda);
   }
 
   private void copySensorProperties(){

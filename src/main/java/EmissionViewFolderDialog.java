@@ -118,6 +118,8 @@ class EmissionViewFolderDialog extends JDialog implements ActionListener, ListSe
 	}	
 
 	public void loadDataFolder() {
+		// Tools > Clear Data Folder replaces the folder object, so it is read again here.
+		experimentData = InstruView.datafolder;
 		Vector sdv = experimentData.getData();
 		String[] names = new String[sdv.size()];
 		SpectraData sd = null;

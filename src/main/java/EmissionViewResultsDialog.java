@@ -176,13 +176,13 @@ public class EmissionViewResultsDialog extends JDialog implements ActionListener
     
     /**
      * Copies the table as tab-separated text, header line first and one line per row, ready to
-     * paste into a spreadsheet. Only type 0 fills the buffer; any other type puts an empty string
-     * on the clipboard.
+     * paste into a spreadsheet. Types 0 and 2 fill the buffer; any other type puts an empty
+     * string on the clipboard.
      */
     private void copyResults() {
         StringBuffer buffer = new StringBuffer();
         Clipboard cb = Toolkit.getDefaultToolkit().getSystemClipboard();
-        if (type == 0) {
+        if (type == 0 || type == 2) {
             buffer.append(columnNames[0]).append('\t').append(columnNames[1]).
             append('\t').append(columnNames[2]).append('\n');
             for (int i = 0; i < data.length; i++) {

@@ -263,7 +263,7 @@ public class F900FileReader extends Thread {
         }
         
         //The gate for the delay values
-        delay[0] = delay[2] + delay[1];
+        delay[0] = delay[2] - delay[1];
         
         Vector textlines = new Vector();
         

@@ -146,11 +146,11 @@ public class InstruView extends JPanel implements ChangeListener, XYDataImporter
       xydataPanel    = new XYDataPanel(this);
       xydataPanel.setMouseListener(epmListener);
 	 
-      addExperimentPanels();
-      add(experimentDataPane, BorderLayout.CENTER);
-	 
 	 // The Absorption Panel is set as the default experiment panel
       experimentPanel = absorptionPanel;
+	 
+      addExperimentPanels();
+      add(experimentDataPane, BorderLayout.CENTER);
 	 
       console = new MessageConsole(this);
       console.pack();
@@ -466,9 +466,10 @@ public class InstruView extends JPanel implements ChangeListener, XYDataImporter
 				      File[] files)
     {
 	// Get the XYDataInstrument
-	String[] sa = instrumentName.split("-");
+	String[] sa = instrumentName.split("-xyi$");
 
-	// The lookup key is the text before the first "-". For example, "uvvis-xyi" looks up "uvvis".
+	// The lookup key is the text before the trailing "-xyi". For example, "UV-VIS Lab-xyi" looks up
+	// "UV-VIS Lab".
 	// If no instrument is registered under the key, only a console message is printed.
 	XYDataInstrument xydataInstrument = (XYDataInstrument)XYInstrumentLoader.xyInstruments.get(sa[0]);
 	if (xydataInstrument != null)

@@ -181,8 +181,8 @@ return xydata;
 
 
 /**
- * Converts each point and leaves x unchanged. An input of 50 gives r = 0.5 and (1 - 0.5)^2 / 2 *
- * 0.5 = 0.0625; an input of 100 gives 0.
+ * Converts each point and leaves x unchanged. An input of 50 gives r = 0.5 and (1 - 0.5)^2 / (2 *
+ * 0.5) = 0.25; an input of 100 gives 0.
  */
 private float[][] getDrsDataArray(float[][] rxydata)
 {
@@ -194,7 +194,7 @@ for(int i=0; i< rxydata.length; i++)
    xydata[i][0] = rxydata[i][0];
    // Input is taken as percent; dividing by 100 puts r in 0..1 for 0..100 input.
    rvalue = rxydata[i][1]/100F;
-   xydata[i][1] = (float) ((Math.pow(1F - rvalue,2.0)/2F)*rvalue);
+   xydata[i][1] = (float) (Math.pow(1F - rvalue,2.0)/(2F*rvalue));
    }
 return xydata;
 }

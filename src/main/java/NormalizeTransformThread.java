@@ -51,9 +51,9 @@ public class NormalizeTransformThread extends Thread {
       if(rdata != null) {
         nrdata = new float[data.length][2];
       }
-      // The tolerance is twice the first x step, so x values 400.0 and 400.5 give 1.0. At least
+      // The tolerance is half the first x step, so x values 400.0 and 400.5 give 0.25. At least
       // two points are needed.
-      float precision = (float)((data[1][0] - data[0][0]) * 2.0f);
+      float precision = (float)((data[1][0] - data[0][0]) / 2.0f);
       // When wl is outside the header's min to max range, the lowest-intensity point is used as
       // the baseline.
       if((wl < limit[0]) || (wl > limit[1])) {
@@ -100,7 +100,7 @@ public class NormalizeTransformThread extends Thread {
       float []limit = getLimit(header);
       float [][]data = sdata[i].getData();
       float [][]rdata = sdata[i].getReferenceData();
-      float precision = (float)((data[1][0] - data[0][0]) * 2.0f);
+      float precision = (float)((data[1][0] - data[0][0]) / 2.0f);
       if((wl < limit[0]) || (wl > limit[1])) {
         int index = getMaximumIntensityIndex(data);
         maxIntensity = data[index][1];
@@ -171,7 +171,7 @@ public class NormalizeTransformThread extends Thread {
       if(rdata != null) {
         nrdata = new float[data.length][2];
       }
-      float precision = (float)((data[1][0] - data[0][0]) * 2.0f);
+      float precision = (float)((data[1][0] - data[0][0]) / 2.0f);
       if((wl < limit[0]) || (wl > limit[1])) {
         int index = getMaximumIntensityIndex(data);
         maxIntensity = data[index][1];

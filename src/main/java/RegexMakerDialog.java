@@ -129,15 +129,15 @@ public class RegexMakerDialog extends JDialog implements ActionListener {
   }
 
   /**
-   * A line of the given number of numeric columns, each pair separated by the delimiter, with
-   * optional white space at both ends.
+   * A line of the given number of numeric columns, each pair separated by the delimiter, starting
+   * with the number (the importer splits the untrimmed line) and with optional trailing white space.
    */
   private void buildRegex() {
     int columns = 2;
     try {
       columns = Integer.parseInt(columnsTF.getText().trim());
     } catch (NumberFormatException nfe) {}
-    StringBuffer regex = new StringBuffer("\\s*").append(NUMBER);
+    StringBuffer regex = new StringBuffer(NUMBER);
     for (int i = 1; i < columns; i++) {
       regex.append(delimiterTF.getText()).append(NUMBER);
     }

@@ -229,8 +229,8 @@ public class SumAreaThread extends Thread {
 		for(int i=0; i < data.length; i++){
 			float x_value = data[i][0];
 
-			// if x_value is between the minX/maxX values then add the segment area to the area sum
-			if((x_value >= min_x) && (x_value <= max_x) && (i+1 < data.length)){
+			// if the segment lies between the minX/maxX values then add its area to the area sum
+			if((x_value >= min_x) && (i+1 < data.length) && (data[i+1][0] <= max_x)){
 				float leftSide = data[i][1];
 				float rightSide = data[i+1][1];
 				// area between the two points: rectangle + triangle

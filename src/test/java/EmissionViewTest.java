@@ -90,6 +90,59 @@ public class EmissionViewTest {
         view.dispose();
     }
 
+    @Test public void odResultsCopyPutsTheTableOnTheClipboard() throws Exception {
+        java.util.Vector em = new java.util.Vector();
+        em.add(TestApp.spectrum("dye", "Em", line(400, 410, 1, 0)));
+        EmissionViewResultsDialog results = new EmissionViewResultsDialog(open(), "Relative Intensity", 2, em, new float[][] {{12345, 0.5f}});
+        TestApp.press(results.getContentPane(), "copy");
+        String copied = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
+        assertTrue(copied, copied.startsWith("Data Name\tIntensity\tRelative Intensity\ndye\t"));
+        results.dispose();
+    }
+
+    @Test public void sensorSaveAddsTheTableColumnsToXYData() throws Exception {
+        String[] meta = {"o", "l", "w", "e", "d"};
+        iv.emissionPanel.setExperimentData(new ExperimentData("emission", meta));
+        iv.emissionPanel.addSpectraData(new SpectraData[] {TestApp.spectrum("air", "Em", line(400, 800, 2, 0)),
+                TestApp.spectrum("meoh", "Em", line(400, 800, 4, 0))});
+        TestApp.select(iv.emissionPanel, 0, 1);
+        iv.xydataPanel.setExperimentData(new ExperimentData("xydata", meta));
+        EmissionViewDialog view = open();
+        TestApp.find(view.getContentPane(), JTabbedPane.class).setSelectedIndex(4);
+        TestApp.press(view.getContentPane(), "clear");
+        TestApp.press(view.getContentPane(), "add5");
+        ((javax.swing.JCheckBox) TestApp.get(view, "ssCB")).setSelected(true);
+        TestApp.press(view.getContentPane(), "calculate");
+        String[] row = ((javax.swing.JTextArea) TestApp.get(view, "stextArea")).getText().split("\n")[1].split("\t");
+        ExperimentData xy = iv.xydataPanel.getExperimentData();
+        assertEquals(2, xy.getDataCount());
+        assertEquals("Rel. Area", xy.getData(0).getName());
+        assertEquals(Float.parseFloat(row[2]), xy.getData(0).getData()[0][1], 0f);
+        assertEquals(Float.parseFloat(row[3]), xy.getData(1).getData()[0][1], 0f);
+        view.dispose();
+    }
+
+    @Test public void folderDialogShowsTheFolderAfterAClear() throws Exception {
+        iv.emissionPanel.setExperimentData(new ExperimentData("emission", new String[] {"o", "l", "w", "e", "d"}));
+        SpectraData added = TestApp.spectrum("new", "Em", line(400, 410, 1, 0));
+        iv.emissionPanel.addSpectraData(new SpectraData[] {TestApp.spectrum("old", "Em", line(400, 410, 1, 0)), added});
+        iv.experimentPanel = iv.emissionPanel;
+        TestApp.select(iv.emissionPanel, 0);
+        TestApp.press(InstruView.instruViewFrame, "tofolder");
+        EmissionViewDialog view = open();
+        TestApp.press(view.getContentPane(), "folder");
+        TestApp.menuItem("clearfolder").doClick(0);
+        TestApp.select(iv.emissionPanel, 1);
+        TestApp.press(InstruView.instruViewFrame, "tofolder");
+        TestApp.press(view.getContentPane(), "folder");
+        EmissionViewFolderDialog folder = (EmissionViewFolderDialog) TestApp.get(view, "emissionViewFolderDialog");
+        JList list = (JList) TestApp.get(folder, "dataList");
+        assertEquals(1, list.getModel().getSize());
+        assertEquals(added.toString(), list.getModel().getElementAt(0));
+        folder.setVisible(false);
+        view.dispose();
+    }
+
     @Test public void sensorPlotWithOnlyIntegratedIntensity() throws Exception {
         float[][] results1 = {{10, 0.5f}, {20, 1}};
         SensorPlotDialog plot = new SensorPlotDialog(InstruView.instruViewFrame, null, results1, null, new String[] {"Air", "MeOH"});

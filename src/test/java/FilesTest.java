@@ -66,4 +66,17 @@ public class FilesTest {
         assertEquals(50f, fit.getReferenceData()[0][0], 0f);
         assertEquals(150f, fit.getReferenceData()[2][0], 0f);
     }
+
+    @Test public void f900TimeProfilesSpanConsecutiveGates() throws Exception {
+        iv.streakCameraPanel.setExperimentData(new ExperimentData("streak", new String[] {"o", "l", "w", "e", "d"}));
+        File f900 = TestApp.write(tmp.getRoot(), "profile.txt",
+                "Labels\tTime = 5 ns\tTime = 15 ns\tTime = 25 ns\n400.0\t1\t2\t3\n410.0\t4\t5\t6\n");
+        iv.loadInstrumentData("f900", new File[] {f900});
+        assertTrue(TestApp.waitFor(() -> iv.streakCameraPanel.getExperimentData().getDataCount() == 3));
+        for (int i = 0; i < 3; i++) {
+            String[] header = iv.streakCameraPanel.getExperimentData().getData(i).getHeader();
+            assertEquals(5 + 10 * i, Float.parseFloat(header[2]), 0f);
+            assertEquals(15 + 10 * i, Float.parseFloat(header[3]), 0f);
+        }
+    }
 }

@@ -11,6 +11,8 @@ import java.util.Arrays;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.tools.ToolProvider;
 
@@ -42,7 +44,7 @@ public class MainWindowTest {
         assertTrue(TestApp.waitFor(() -> iv.absorptionPanel.getExperimentData().getDataCount() == 1));
         SpectraData drs = iv.absorptionPanel.getExperimentData().getData(0);
         assertEquals("reflectance", drs.getType());
-        assertEquals(0.0625f, drs.getData()[1][1], 1e-6f);
+        assertEquals(0.25f, drs.getData()[1][1], 1e-6f);
 
         iv.emissionPanel.getExperimentData().removeAll();
         importWith("tau2ref", TestApp.write(tmp.getRoot(), "a_em.txt", "300.0\t5.0\n301.0\t6.0\n"),
@@ -95,6 +97,47 @@ public class MainWindowTest {
         server.sendCommand("PLOT_WAVE;a_X;a_Y\n");
         assertEquals("PLOT_WAVE;a_X;a_Y", in.readLine());
         client.close();
+    }
+
+    @Test public void instrumentSavedInTheDefaultFolderImportsFromItsMenuItem() throws Exception {
+        XYDataImporterDialog importer = (XYDataImporterDialog) TestApp.get(iv, "xydataImporterDialog");
+        ((javax.swing.JComboBox) TestApp.get(importer, "instrumentCB")).setSelectedItem("XY Data");
+        ((javax.swing.JTextField) TestApp.get(importer, "instrumentTF")).setText("UV-VIS Lab");
+        ((javax.swing.JTextField) TestApp.get(importer, "delimiterTF")).setText("\t");
+        ((javax.swing.JTextField) TestApp.get(importer, "regexTF")).setText("\\d+\\.\\d+\\t\\d+\\.\\d+");
+        File[] folder = new File[1];
+        TestApp.later(JFileChooser.class, fc -> {
+            folder[0] = fc.getCurrentDirectory();
+            fc.setSelectedFile(new File(folder[0], "uv-vis-lab-test"));
+            fc.approveSelection();
+        });
+        TestApp.press(importer.getContentPane(), "saveas");
+        File saved = new File(InstruView.xyiDirectoryName, "uv-vis-lab-test.xyi");
+        try {
+            assertEquals(new File(InstruView.xyiDirectoryName).getCanonicalFile(), folder[0].getCanonicalFile());
+            assertTrue(saved.exists());
+            new XYInstrumentLoader(InstruView.xyiDirectoryName); // as the next start does
+            iv.xydataPanel.setExperimentData(new ExperimentData("xydata", new String[] {"o", "l", "w", "e", "d"}));
+            TestApp.chooseLater(TestApp.write(tmp.getRoot(), "uv.txt", "400.0\t0.5\n401.0\t0.7\n"));
+            InstruView.instruViewFrame.actionPerformed(new ActionEvent(this, 0, "UV-VIS Lab-xyi"));
+            assertTrue(TestApp.waitFor(() -> iv.xydataPanel.getExperimentData().getDataCount() == 1));
+        } finally {
+            saved.delete();
+        }
+    }
+
+    @Test public void firstShownTabIsTheDefaultPanel() throws Exception {
+        String home = System.getProperty("user.home");
+        System.setProperty("user.home", tmp.getRoot().getPath());
+        JCheckBoxMenuItem absorption = (JCheckBoxMenuItem) TestApp.get(InstruView.instruViewFrame, "abMI");
+        try {
+            absorption.setSelected(false);
+            InstruView next = new InstruView();
+            assertSame(next.emissionPanel, next.experimentPanel);
+        } finally {
+            absorption.setSelected(true);
+            System.setProperty("user.home", home);
+        }
     }
 
     @Test public void pluginFactoryIsRegisteredAndCreatesItsPlugin() throws Exception {

@@ -73,6 +73,36 @@ public class ToolsTest {
         assertFalse(console.contains("/(F_VV - F_VH)"));
     }
 
+    /** x from 400 to 500 in steps of 10 */
+    static SpectraData grid(String name, float y0, float slope) {
+        float[][] xy = new float[11][2];
+        for (int i = 0; i < xy.length; i++) { xy[i][0] = 400 + 10 * i; xy[i][1] = y0 + slope * i; }
+        return TestApp.spectrum(name, "transmission", xy);
+    }
+
+    @Test public void normalizeAtAWavelengthDividesByItsValue() throws Exception {
+        ((JTextField) TestApp.get(transform, "TFn1")).setText("1");
+        ((JTextField) TestApp.get(transform, "TF3")).setText("440");
+        float[][] out = run(iv.absorptionPanel, "normalize1", grid("n", 1, 1)).getData(1).getData();
+        assertEquals(1f, out[4][1], 1e-6f);
+    }
+
+    @Test public void areaWithARangeAddsOnlyTheIntervalsInside() throws Exception {
+        ((JComboBox) TestApp.get(transform, "aopCB")).setSelectedItem("Area");
+        JTextField min = (JTextField) TestApp.get(transform, "areaTF1"), max = (JTextField) TestApp.get(transform, "areaTF2");
+        min.setText("410");
+        max.setText("450");
+        iv.console.clear();
+        try {
+            run(iv.absorptionPanel, "area", grid("a", 1, 0));
+        } finally {
+            min.setText("min");
+            max.setText("max");
+        }
+        String console = ((javax.swing.JTextArea) TestApp.get(iv.console, "console")).getText();
+        assertTrue(console, console.contains("\t4.000E1\t"));
+    }
+
     @Test public void streakCleanRemovesASpike() throws Exception {
         SpectraData streak = WindowsTest.streak(20, 3);
         streak.getData()[2][10] = 5000;

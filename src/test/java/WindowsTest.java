@@ -107,21 +107,22 @@ public class WindowsTest {
     }
 
     @Test public void regexMakerSetsTheImporterPattern() throws Exception {
-        File file = TestApp.write(tmp.getRoot(), "cary.csv", "Sample,Run\nnm,Abs\n800,0.05\n801,0.07\n");
+        // the importer splits the untrimmed line, so the pattern leaves the indented line out
+        File file = TestApp.write(tmp.getRoot(), "spaced.txt", "Sample Run\nnm Abs\n  800 0.05\n801 0.07\n");
         XYDataImporterDialog importer = (XYDataImporterDialog) TestApp.get(iv, "xydataImporterDialog");
         importer.setFiles(new File[] {file});
         TestApp.press(importer.getContentPane(), "regexmaker");
         RegexMakerDialog maker = (RegexMakerDialog) TestApp.get(importer, "regexMakerDialog");
-        ((javax.swing.JComboBox) TestApp.get(maker, "delimiterCB")).setSelectedIndex(1);
+        ((javax.swing.JComboBox) TestApp.get(maker, "delimiterCB")).setSelectedIndex(2);
         TestApp.press(maker.getContentPane(), "build");
-        assertTrue(((javax.swing.JTextArea) TestApp.get(maker, "textArea")).getText().contains("2 of 4 lines match"));
+        assertTrue(((javax.swing.JTextArea) TestApp.get(maker, "textArea")).getText().contains("1 of 4 lines match"));
         TestApp.press(maker.getContentPane(), "set");
-        assertEquals(",", ((JTextField) TestApp.get(importer, "delimiterTF")).getText());
+        assertEquals("\\s+", ((JTextField) TestApp.get(importer, "delimiterTF")).getText());
         TestApp.press(importer.getContentPane(), "import_files");
         assertTrue(TestApp.waitFor(() -> TestApp.get(importer, "sda") != null));
         float[][] xy = ((SpectraData[]) TestApp.get(importer, "sda"))[0].getData();
-        assertEquals(2, xy.length);
-        assertEquals(0.07f, xy[1][1], 0f);
+        assertEquals(1, xy.length);
+        assertEquals(0.07f, xy[0][1], 0f);
         importer.setVisible(false);
     }
 
