@@ -84,6 +84,8 @@ public class MainWindowTest {
         IgorTalkServer started = iv.getIgorTalkServer();
         assertTrue(TestApp.waitFor(() -> TestApp.get(started, "ss") != null));
         iv.stopIgorTalkServer();
+        // the old accept lets the port go a moment after Stop, before the user presses Start
+        assertTrue(TestApp.waitFor(() -> { try { new java.net.ServerSocket(1491).close(); return true; } catch (java.io.IOException ioe) { return false; } }));
         IgorTalkServer server = iv.getIgorTalkServer();
         Socket client = null;
         for (int i = 0; i < 100 && client == null; i++) {
