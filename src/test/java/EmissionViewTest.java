@@ -80,11 +80,10 @@ public class EmissionViewTest {
             TestApp.press(view.getContentPane(), tab == 2 ? "add3" : "add5");
             JList list = (JList) TestApp.get(view, tab == 2 ? "emList2" : "emList4");
             assertEquals(1, list.getModel().getSize());
-            // the list model reads the emptied vector either way; the list itself must be refreshed
-            boolean[] refreshed = {false};
-            list.addPropertyChangeListener("model", e -> refreshed[0] = true);
+            // the old model reads the emptied vector too, so the list must be handed a new one
+            javax.swing.ListModel shown = list.getModel();
             TestApp.press(view.getContentPane(), "clear");
-            assertTrue(refreshed[0]);
+            assertNotSame(shown, list.getModel());
             assertEquals(0, list.getModel().getSize());
         }
         view.dispose();
@@ -100,17 +99,22 @@ public class EmissionViewTest {
         results.dispose();
     }
 
-    @Test public void sensorSaveAddsTheTableColumnsToXYData() throws Exception {
-        String[] meta = {"o", "l", "w", "e", "d"};
-        iv.emissionPanel.setExperimentData(new ExperimentData("emission", meta));
+    /** The sensor tab with two emission spectra added from the panel and cleared results. */
+    static EmissionViewDialog sensor() throws Exception {
+        iv.emissionPanel.setExperimentData(new ExperimentData("emission", new String[] {"o", "l", "w", "e", "d"}));
         iv.emissionPanel.addSpectraData(new SpectraData[] {TestApp.spectrum("air", "Em", line(400, 800, 2, 0)),
                 TestApp.spectrum("meoh", "Em", line(400, 800, 4, 0))});
         TestApp.select(iv.emissionPanel, 0, 1);
-        iv.xydataPanel.setExperimentData(new ExperimentData("xydata", meta));
         EmissionViewDialog view = open();
         TestApp.find(view.getContentPane(), JTabbedPane.class).setSelectedIndex(4);
         TestApp.press(view.getContentPane(), "clear");
         TestApp.press(view.getContentPane(), "add5");
+        return view;
+    }
+
+    @Test public void sensorSaveAddsTheTableColumnsToXYData() throws Exception {
+        iv.xydataPanel.setExperimentData(new ExperimentData("xydata", new String[] {"o", "l", "w", "e", "d"}));
+        EmissionViewDialog view = sensor();
         ((javax.swing.JCheckBox) TestApp.get(view, "ssCB")).setSelected(true);
         TestApp.press(view.getContentPane(), "calculate");
         String[] row = ((javax.swing.JTextArea) TestApp.get(view, "stextArea")).getText().split("\n")[1].split("\t");
@@ -144,11 +148,15 @@ public class EmissionViewTest {
     }
 
     @Test public void sensorPlotWithOnlyIntegratedIntensity() throws Exception {
-        float[][] results1 = {{10, 0.5f}, {20, 1}};
-        SensorPlotDialog plot = new SensorPlotDialog(InstruView.instruViewFrame, null, results1, null, new String[] {"Air", "MeOH"});
-        JTabbedPane tabs = TestApp.find(plot.getContentPane(), JTabbedPane.class);
+        EmissionViewDialog view = sensor();
+        ((javax.swing.JCheckBox) TestApp.get(view, "sriCB")).setSelected(false);
+        TestApp.press(view.getContentPane(), "calculate");
+        TestApp.press(view.getContentPane(), "splot");
+        java.awt.Window plot = TestApp.window("Sensor Histogram");
+        JTabbedPane tabs = TestApp.find((java.awt.Container) plot, JTabbedPane.class);
         assertEquals(1, tabs.getTabCount());
         assertEquals("Integrated Intensity", tabs.getTitleAt(0));
         plot.dispose();
+        view.dispose();
     }
 }

@@ -25,7 +25,7 @@ public class FilesTest {
         panel.setExperimentData(new ExperimentData(panel.getName(), new String[] {"o", "l", "w", "e", "d"}));
         panel.addSpectraData(sd);
         TestApp.select(panel, 0);
-        iv.experimentPanel = panel;
+        TestApp.tab(panel);
         TestApp.chooseLater(new File(tmp.getRoot(), "export"));
         TestApp.menuItem("xy4").doClick(0);
         File out = new File(tmp.getRoot(), sd.getName() + ".txt");

@@ -5,15 +5,17 @@ import java.awt.event.WindowEvent;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Arrays;
+import java.util.Properties;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.tools.ToolProvider;
 
 import org.junit.BeforeClass;
@@ -22,11 +24,13 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The main window: its import items, plot settings, closing, the IgorTalk server and plugins.
+ * The main window: its File, Options, Help and import items, plot settings, closing, the IgorTalk
+ * server and plugins.
  */
 public class MainWindowTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     static InstruView iv;
+    static final String[] META = {"o", "l", "w", "e", "d"};
 
     @BeforeClass public static void start() throws Exception {
         iv = TestApp.start();
@@ -66,10 +70,99 @@ public class MainWindowTest {
     @Test public void moreSetsTheLineSizeOfTheNextPlot() throws Exception {
         TestApp.later(JOptionPane.class, pane -> { pane.setInputValue("3"); pane.setValue(JOptionPane.OK_OPTION); });
         TestApp.menuItem("plotconfig").doClick(0);
-        SpectraData[] sda = {TestApp.spectrum("s", "absorption", new float[][] {{1, 2}, {2, 3}})};
-        PlotDialog plot = new PlotDialog("Plot", "absorption", sda, iv.plotProperties);
+        iv.xydataPanel.setExperimentData(new ExperimentData("xydata", META));
+        iv.xydataPanel.addSpectraData(TestApp.spectrum("s", "xydata", new float[][] {{1, 2}, {2, 3}}));
+        TestApp.tab(iv.xydataPanel);
+        TestApp.select(iv.xydataPanel, 0);
+        TestApp.menuItem("plot").doClick(0);
+        PlotDialog plot = (PlotDialog) TestApp.get(iv, "plotDialog");
         assertEquals(3f, plot.line_size, 0f);
         plot.dispose();
+    }
+
+    @Test public void newExperimentDataAsksBeforeDroppingUnsavedSpectra() throws Exception {
+        iv.xydataPanel.setExperimentData(new ExperimentData("xydata", META));
+        iv.xydataPanel.addSpectraData(TestApp.spectrum("unsaved", "xydata", new float[][] {{1, 2}, {2, 3}}));
+        ExperimentData unsaved = iv.xydataPanel.getExperimentData();
+        TestApp.later(JOptionPane.class, pane -> pane.setValue(JOptionPane.NO_OPTION));
+        TestApp.menuItem("nxydata").doClick(0);
+        assertSame(unsaved, iv.xydataPanel.getExperimentData());
+        assertEquals(1, unsaved.getDataCount());
+        TestApp.later(JOptionPane.class, pane -> pane.setValue(JOptionPane.YES_OPTION));
+        TestApp.menuItem("nxydata").doClick(0);
+        assertEquals("xydata", iv.xydataPanel.getExperimentData().getType());
+        assertEquals(0, iv.xydataPanel.getExperimentData().getDataCount());
+    }
+
+    @Test public void newWindowHasItsOwnData() throws Exception {
+        iv.xydataPanel.addSpectraData(TestApp.spectrum("here", "xydata", new float[][] {{1, 2}, {2, 3}}));
+        TestApp.menuItem("nwindow").doClick(0);
+        InstruViewFrame second = null;
+        for (java.awt.Window w : java.awt.Window.getWindows())
+            if (w instanceof InstruViewFrame && w != InstruView.instruViewFrame && w.isShowing()) second = (InstruViewFrame) w;
+        InstruView other = (InstruView) TestApp.get(second, "instruView");
+        assertNotSame(iv.xydataPanel, other.xydataPanel);
+        assertEquals(0, other.xydataPanel.getExperimentData().getDataCount());
+        second.actionPerformed(new ActionEvent(this, 0, "cwindow"));
+        assertFalse(second.isDisplayable());
+    }
+
+    @Test public void saveAsThenOpenGivesBackTheSpectra() throws Exception {
+        iv.xydataPanel.setExperimentData(new ExperimentData("xydata", META));
+        iv.xydataPanel.addSpectraData(TestApp.spectrum("kept", "xydata", new float[][] {{1, 2}, {2, 3}}));
+        TestApp.tab(iv.xydataPanel);
+        TestApp.chooseLater(new File(tmp.getRoot(), "run1"));
+        TestApp.menuItem("saveas").doClick(0);
+        File saved = new File(tmp.getRoot(), "run1.sdl");
+        assertEquals(saved, iv.xydataPanel.getSpectraDataListFile());
+        iv.xydataPanel.setExperimentData(new ExperimentData("xydata", META));
+        TestApp.chooseLater(saved);
+        TestApp.menuItem("open").doClick(0);
+        ExperimentData opened = iv.xydataPanel.getExperimentData();
+        assertEquals("kept", opened.getData(0).getName());
+        assertArrayEquals(new float[] {2, 3}, opened.getData(0).getData()[1], 0f);
+        assertEquals(saved, iv.xydataPanel.getSpectraDataListFile());
+    }
+
+    @Test public void sdlGivenToTheProgramIsOpenedAtStart() throws Exception {
+        ExperimentData edata = new ExperimentData("raman", META);
+        edata.addData(TestApp.spectrum("at start", "macro", new float[][] {{1, 2}, {2, 3}}));
+        File file = new File(tmp.getRoot(), "start.sdl");
+        BinaryFileManager.saveObjectToFile(edata, file);
+        InstruViewFrame first = InstruView.instruViewFrame;
+        InstruView.main(new String[] {file.getPath()});
+        InstruViewFrame started = InstruView.instruViewFrame;
+        InstruView.instruViewFrame = first;
+        started.dispose();
+        InstruView view = (InstruView) TestApp.get(started, "instruView");
+        assertEquals("at start", view.ramanPanel.getExperimentData().getData(0).getName());
+        assertEquals(file, view.ramanPanel.getSpectraDataListFile());
+    }
+
+    /** The user's instruview.ini as the program wrote it. */
+    static Properties stored() throws Exception {
+        Properties stored = new Properties();
+        try (java.io.FileInputStream in = new java.io.FileInputStream(new File(System.getProperty("user.home"), "instruview.ini"))) {
+            stored.load(in);
+        }
+        return stored;
+    }
+
+    @Test public void preferencesAreStoredInTheUsersFile() throws Exception {
+        TestApp.menuItem("preference").doClick(0);
+        PreferenceDialog prefs = (PreferenceDialog) TestApp.get(InstruView.instruViewFrame, "preferenceDialog");
+        JTextField org = (JTextField) TestApp.get(prefs, "orgTF");
+        Properties before = (Properties) InstruView.properties.clone();
+        org.setText("Test Institute");
+        TestApp.press(prefs.getContentPane(), "ok");
+        try {
+            assertFalse(prefs.isVisible());
+            assertEquals("Test Institute", stored().getProperty("organization"));
+            assertEquals("Test Institute", InstruView.getProperty("organization"));
+        } finally {
+            InstruView.properties.putAll(before);
+            iv.storeProperties();
+        }
     }
 
     @Test public void answeringNoKeepsTheWindow() throws Exception {
@@ -80,25 +173,33 @@ public class MainWindowTest {
         assertTrue(frame.isVisible());
     }
 
-    @Test public void igorTalkServerRestartsAndGreetsLineByLine() throws Exception {
-        IgorTalkServer started = iv.getIgorTalkServer();
-        assertTrue(TestApp.waitFor(() -> TestApp.get(started, "ss") != null));
-        iv.stopIgorTalkServer();
+    @Test public void igorTalkDialogStopAndStartServeTheNextClient() throws Exception {
+        IgorTalkServer old = iv.getIgorTalkServer();
+        assertTrue(TestApp.waitFor(() -> TestApp.get(old, "ss") != null));
+        TestApp.menuItem("igortalk").doClick(0);
+        java.awt.Window dialog = TestApp.window("Igor Talk Server");
+        TestApp.press(dialog, "Stop Server");
+        assertTrue(((ServerSocket) TestApp.get(old, "ss")).isClosed());
         // the old accept lets the port go a moment after Stop, before the user presses Start
-        assertTrue(TestApp.waitFor(() -> { try { new java.net.ServerSocket(1491).close(); return true; } catch (java.io.IOException ioe) { return false; } }));
+        assertTrue(TestApp.waitFor(() -> { try { new ServerSocket(1491).close(); return true; } catch (java.io.IOException ioe) { return false; } }));
+        TestApp.press(dialog, "Start Server");
         IgorTalkServer server = iv.getIgorTalkServer();
-        Socket client = null;
-        for (int i = 0; i < 100 && client == null; i++) {
-            try { client = new Socket("localhost", 1491); } catch (java.net.ConnectException ce) { Thread.sleep(50); }
-        }
-        OutputStream out = client.getOutputStream();
-        out.write("HELLO\r\n".getBytes("US-ASCII"));
+        assertNotSame(old, server);
+        assertTrue(TestApp.waitFor(() -> TestApp.get(server, "ss") != null));
+        Socket client = new Socket("localhost", 1491);
+        client.setSoTimeout(5000);
+        client.getOutputStream().write("HELLO\r\n".getBytes("US-ASCII"));
         BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream(), "US-ASCII"));
         assertEquals("Server: InstruView IgorTalk", in.readLine());
         assertTrue(in.readLine().startsWith("Date: "));
-        server.sendCommand("PLOT_WAVE;a_X;a_Y\n");
-        assertEquals("PLOT_WAVE;a_X;a_Y", in.readLine());
+        JTextField command = TestApp.find(dialog, JTextField.class);
+        command.setText("Execute; Beep");
+        command.postActionEvent();
+        char[] sent = new char[13];
+        assertEquals(13, in.read(sent));
+        assertEquals("Execute; Beep", new String(sent));
         client.close();
+        dialog.dispose();
     }
 
     @Test public void instrumentSavedInTheDefaultFolderImportsFromItsMenuItem() throws Exception {
@@ -119,7 +220,7 @@ public class MainWindowTest {
             assertEquals(new File(InstruView.xyiDirectoryName).getCanonicalFile(), folder[0].getCanonicalFile());
             assertTrue(saved.exists());
             new XYInstrumentLoader(InstruView.xyiDirectoryName); // as the next start does
-            iv.xydataPanel.setExperimentData(new ExperimentData("xydata", new String[] {"o", "l", "w", "e", "d"}));
+            iv.xydataPanel.setExperimentData(new ExperimentData("xydata", META));
             TestApp.chooseLater(TestApp.write(tmp.getRoot(), "uv.txt", "400.0\t0.5\n401.0\t0.7\n"));
             InstruView.instruViewFrame.actionPerformed(new ActionEvent(this, 0, "UV-VIS Lab-xyi"));
             assertTrue(TestApp.waitFor(() -> iv.xydataPanel.getExperimentData().getDataCount() == 1));
@@ -128,18 +229,30 @@ public class MainWindowTest {
         }
     }
 
-    @Test public void firstShownTabIsTheDefaultPanel() throws Exception {
-        String home = System.getProperty("user.home");
-        System.setProperty("user.home", tmp.getRoot().getPath());
+    @Test public void experimentPanelOptionIsStoredAndTheFirstShownTabIsTheDefault() throws Exception {
         JCheckBoxMenuItem absorption = (JCheckBoxMenuItem) TestApp.get(InstruView.instruViewFrame, "abMI");
         try {
-            absorption.setSelected(false);
+            absorption.doClick(0);
+            assertEquals("no", stored().getProperty("show.absorption"));
             InstruView next = new InstruView();
             assertSame(next.emissionPanel, next.experimentPanel);
         } finally {
             absorption.setSelected(true);
-            System.setProperty("user.home", home);
         }
+    }
+
+    @Test public void helpMenuShowsTheContentsAndAbout() throws Exception {
+        TestApp.menuItem("contents").doClick(0);
+        HelpViewer help = (HelpViewer) TestApp.get(InstruView.instruViewFrame, "helpViewer");
+        javax.swing.JEditorPane page = (javax.swing.JEditorPane) TestApp.get(help, "viewer");
+        assertTrue(help.isShowing());
+        assertTrue(page.getPage().getPath().endsWith("/docs/index.html"));
+        assertTrue(TestApp.waitFor(() -> page.getText().contains("Contents (this page)")));
+        help.setVisible(false);
+        String[] about = new String[1];
+        TestApp.later(AboutDialog.class, dialog -> { about[0] = dialog.getTitle(); TestApp.press(dialog, "ok"); });
+        TestApp.menuItem("about").doClick(0);
+        assertEquals("About", about[0]);
     }
 
     @Test public void pluginFactoryIsRegisteredAndCreatesItsPlugin() throws Exception {

@@ -31,13 +31,31 @@ public class PanelsTest {
             panel.addSpectraData(new SpectraData[] {two("a"), two("b"), two("c")});
             TestApp.select(panel, 0);
             TestApp.press((java.awt.Container) panel, "unselect");
+            fill((java.awt.Container) panel, "typed");
             TestApp.press((java.awt.Container) panel, "updateselected");
+            fill((java.awt.Container) panel, "typed");
             TestApp.press((java.awt.Container) panel, "m-updateselected");
             TestApp.select(panel, 1);
             TestApp.press((java.awt.Container) panel, "remove");
+            fill((java.awt.Container) panel, "typed");
             TestApp.press((java.awt.Container) panel, "updateselected");
+            fill((java.awt.Container) panel, "typed");
             TestApp.press((java.awt.Container) panel, "m-updateselected");
             assertEquals(panel.getName(), 2, panel.getExperimentData().getDataCount());
+            // nothing is selected, so no spectrum takes the typed values
+            for (Object o : panel.getExperimentData().getData()) {
+                SpectraData sd = (SpectraData) o;
+                String all = sd.getName() + java.util.Arrays.toString(sd.getHeader()) + java.util.Arrays.toString(sd.getMetaInfo());
+                assertFalse(panel.getName() + " " + all, all.contains("typed"));
+            }
+        }
+    }
+
+    /** Types the text into every field of the panel. */
+    static void fill(java.awt.Container c, String text) {
+        for (java.awt.Component child : c.getComponents()) {
+            if (child instanceof javax.swing.JTextField) ((javax.swing.JTextField) child).setText(text);
+            else if (child instanceof java.awt.Container) fill((java.awt.Container) child, text);
         }
     }
 
@@ -71,7 +89,7 @@ public class PanelsTest {
     }
 
     @Test public void addDialogKeepsItsListWhenAFileOfAnotherTypeIsRefused() throws Exception {
-        iv.experimentPanel = iv.absorptionPanel;
+        TestApp.tab(iv.absorptionPanel);
         iv.showAddSpectraDataDialog();
         AddSpectraDataDialog dialog = (AddSpectraDataDialog) TestApp.window("Add Absorption Data");
         Object before = TestApp.get(dialog, "experimentData");
@@ -83,5 +101,31 @@ public class PanelsTest {
         assertTrue(TestApp.waitFor(() -> TestApp.window("SDL load Error") == null));
         assertSame(before, TestApp.get(dialog, "experimentData"));
         dialog.dispose();
+    }
+
+    @Test public void dataSortAndRenameChangeThePanelsList() throws Exception {
+        iv.xydataPanel.setExperimentData(new ExperimentData("xydata", new String[] {"o", "l", "w", "e", "d"}));
+        iv.xydataPanel.addSpectraData(new SpectraData[] {two("first"), two("second"), two("third")});
+        TestApp.tab(iv.xydataPanel);
+        TestApp.menuItem("datasort").doClick(0);
+        DataSortDialog sort = (DataSortDialog) TestApp.window("Sort ( XY Data )");
+        ((javax.swing.JList) TestApp.get(sort, "dataList")).setSelectedIndex(0);
+        TestApp.press(sort.getContentPane(), "movedown");
+        TestApp.press(sort.getContentPane(), "ok");
+        ExperimentData data = iv.xydataPanel.getExperimentData();
+        assertEquals("second", data.getData(0).getName());
+        assertEquals("first", data.getData(1).getName());
+
+        TestApp.menuItem("datarename").doClick(0);
+        DataRenameDialog rename = (DataRenameDialog) TestApp.window("Rename ( XY Data )");
+        javax.swing.JTextField[] names = (javax.swing.JTextField[]) TestApp.get(rename, "namesTF");
+        names[0].setText("renamed");
+        names[2].setText("ab"); // under three characters: kept
+        TestApp.press(rename.getContentPane(), "ok");
+        assertEquals("renamed", data.getData(0).getName());
+        assertEquals("third", data.getData(2).getName());
+        javax.swing.JList list = (javax.swing.JList) TestApp.get(iv.xydataPanel, "dataList");
+        assertTrue(list.getModel().getElementAt(0).toString().contains("renamed"));
+        assertFalse(rename.isDisplayable());
     }
 }

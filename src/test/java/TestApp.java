@@ -1,6 +1,5 @@
 import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
@@ -13,6 +12,7 @@ public class TestApp {
 
     public static synchronized InstruView start() throws Exception {
         if (instruView == null) {
+            new File(System.getProperty("user.home")).mkdirs(); // target/home, where the program keeps instruview.ini
             InstruView.main(new String[0]);
             instruView = (InstruView) get(InstruView.instruViewFrame, "instruView");
         }
@@ -21,10 +21,6 @@ public class TestApp {
 
     public static Object get(Object owner, String name) throws Exception {
         return field(owner.getClass(), name).get(owner);
-    }
-
-    public static void set(Object owner, String name, Object value) throws Exception {
-        field(owner.getClass(), name).set(owner, value);
     }
 
     private static Field field(Class<?> c, String name) throws Exception {
@@ -37,18 +33,6 @@ public class TestApp {
             }
         }
         throw new NoSuchFieldException(name);
-    }
-
-    public static Object call(Object owner, String name, Object... args) throws Exception {
-        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
-            for (Method m : c.getDeclaredMethods()) {
-                if (m.getName().equals(name) && m.getParameterTypes().length == args.length) {
-                    m.setAccessible(true);
-                    return m.invoke(owner, args);
-                }
-            }
-        }
-        throw new NoSuchMethodException(name);
     }
 
     /** Waits up to ten seconds for the condition. */
@@ -94,6 +78,12 @@ public class TestApp {
         javax.swing.SwingUtilities.invokeAndWait(() -> list.setSelectedIndices(rows));
     }
 
+    /** Selects the panel's tab in the main window, as a click on it does. */
+    public static void tab(Object panel) throws Exception {
+        javax.swing.JTabbedPane tabs = (javax.swing.JTabbedPane) get(start(), "experimentDataPane");
+        javax.swing.SwingUtilities.invokeAndWait(() -> tabs.setSelectedComponent((java.awt.Component) panel));
+    }
+
     /** Drags the mouse over a component from one point to another, as a user does. */
     public static void drag(java.awt.Component c, int x0, int y0, int x1, int y1) throws Exception {
         javax.swing.SwingUtilities.invokeAndWait(() -> {
@@ -117,14 +107,15 @@ public class TestApp {
     }
 
     /**
-     * Answers the next modal dialog that holds a component of the given type, as a user would,
+     * Answers the next modal dialog that is or holds a component of the given type, as a user would,
      * while the test thread is blocked showing it.
      */
     public static <T> void later(Class<T> type, java.util.function.Consumer<T> answer) {
         Thread thread = new Thread(() -> {
             for (int i = 0; i < 200; i++) {
                 for (java.awt.Window w : java.awt.Window.getWindows()) {
-                    T found = (w instanceof java.awt.Dialog && w.isShowing()) ? find(w, type) : null;
+                    T found = !(w instanceof java.awt.Dialog && w.isShowing()) ? null
+                            : type.isInstance(w) ? type.cast(w) : find(w, type);
                     if (found != null) {
                         javax.swing.SwingUtilities.invokeLater(() -> answer.accept(found));
                         return;

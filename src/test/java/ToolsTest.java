@@ -31,7 +31,7 @@ public class ToolsTest {
     static ExperimentData run(ExperimentPanel panel, String type, SpectraData... sda) throws Exception {
         panel.getExperimentData().removeAll();
         panel.addSpectraData(sda);
-        iv.experimentPanel = panel;
+        TestApp.tab(panel);
         int[] rows = new int[sda.length];
         for (int i = 0; i < rows.length; i++) rows[i] = i;
         TestApp.select(panel, rows);
@@ -71,6 +71,8 @@ public class ToolsTest {
         String console = ((javax.swing.JTextArea) TestApp.get(iv.console, "console")).getText();
         assertTrue(console.contains("P = (F_VV - F_VH)/(F_VV + F_VH)"));
         assertFalse(console.contains("/(F_VV - F_VH)"));
+        // areas 3 and 1: P = 2/4, r = 2/5
+        assertTrue(console, console.contains("vv\t0.500\t0.400\n"));
     }
 
     /** x from 400 to 500 in steps of 10 */
@@ -101,6 +103,34 @@ public class ToolsTest {
         }
         String console = ((javax.swing.JTextArea) TestApp.get(iv.console, "console")).getText();
         assertTrue(console, console.contains("\t4.000E1\t"));
+    }
+
+    @Test public void consoleTurnsTheAreaTableIntoXYData() throws Exception {
+        ((JComboBox) TestApp.get(transform, "aopCB")).setSelectedItem("Area");
+        SpectraData a = grid("a [1]", 1, 0), b = grid("b [2]", 3, 0);
+        iv.console.clear();
+        run(iv.absorptionPanel, "area", a, b);
+        iv.xydataPanel.getExperimentData().removeAll();
+        TestApp.press(iv.console.getContentPane(), "xydata");
+        ExperimentData xy = iv.xydataPanel.getExperimentData();
+        assertEquals(3, xy.getDataCount());
+        assertEquals("Name_Area", xy.getData(0).getName());
+        assertArrayEquals(new float[] {1, 100}, xy.getData(0).getData()[0], 0f);
+        assertArrayEquals(new float[] {2, 300}, xy.getData(0).getData()[1], 0f);
+        assertEquals(3f, xy.getData(1).getData()[1][1], 0f); // Area/min of b: 300/100
+    }
+
+    @Test public void dataFolderTakesTheSelectionAndIsCleared() throws Exception {
+        iv.xydataPanel.setExperimentData(new ExperimentData("xydata", new String[] {"o", "l", "w", "e", "d"}));
+        iv.xydataPanel.addSpectraData(new SpectraData[] {grid("a", 1, 0), grid("b", 1, 0), grid("c", 1, 0)});
+        TestApp.tab(iv.xydataPanel);
+        TestApp.menuItem("clearfolder").doClick(0);
+        TestApp.select(iv.xydataPanel, 0, 2);
+        TestApp.press(InstruView.instruViewFrame, "tofolder");
+        assertEquals(2, InstruView.datafolder.getDataCount());
+        assertSame(iv.xydataPanel.getExperimentData().getData(2), InstruView.datafolder.getData(1));
+        TestApp.menuItem("clearfolder").doClick(0);
+        assertEquals(0, InstruView.datafolder.getDataCount());
     }
 
     @Test public void streakCleanRemovesASpike() throws Exception {

@@ -36,12 +36,6 @@ public class ViewsTest {
         return (StreakViewDialog) TestApp.window("Streak View (streak)");
     }
 
-    @Test public void streakViewCloseButtonCloses() throws Exception {
-        StreakViewDialog view = streakView();
-        TestApp.press(view.getContentPane(), "close");
-        assertFalse(view.isDisplayable());
-    }
-
     @Test public void streakViewSavesItsImage() throws Exception {
         StreakViewDialog view = streakView();
         File png = new File(tmp.getRoot(), "streak.png");

@@ -127,14 +127,26 @@ public class WindowsTest {
     }
 
     @Test public void quantumYieldStandardSetsTheReferenceEmission() throws Exception {
+        float[][] xy = {{400, 1}, {401, 2}};
+        iv.emissionPanel.setExperimentData(new ExperimentData("emission", new String[] {"o", "l", "w", "e", "d"}));
+        iv.emissionPanel.addSpectraData(new SpectraData[] {TestApp.spectrum("em1", "Em", xy), TestApp.spectrum("em2", "Em", xy)});
+        TestApp.select(iv.emissionPanel, 0, 1);
+        iv.absorptionPanel.setExperimentData(new ExperimentData("absorption", new String[] {"o", "l", "w", "e", "d"}));
+        iv.absorptionPanel.addSpectraData(TestApp.spectrum("abs", "transmission", xy));
+        TestApp.select(iv.absorptionPanel, 0);
+        iv.showEmissionViewDialog();
+        EmissionViewDialog saving = (EmissionViewDialog) TestApp.get(iv, "emissionViewDialog");
+        TestApp.press(saving.getContentPane(), "add1");
+        TestApp.press(saving.getContentPane(), "add2");
+        File file = new File(tmp.getRoot(), "standard.sdl");
+        TestApp.chooseLater(file);
+        TestApp.press(saving.getContentPane(), "save_standard");
+        saving.dispose();
+
         iv.showEmissionViewDialog();
         EmissionViewDialog view = (EmissionViewDialog) TestApp.get(iv, "emissionViewDialog");
-        ExperimentData standard = new ExperimentData("qstandard", new String[] {"0.95", "1.33", "350", "400", "600", "450"});
-        float[][] xy = {{400, 1}, {401, 2}};
-        standard.addData(TestApp.spectrum("abs", "absorption", xy));
-        standard.addData(TestApp.spectrum("em1", "Em", xy));
-        standard.addData(TestApp.spectrum("em2", "Em", xy));
-        view.qstandardData = standard;
+        TestApp.chooseLater(file);
+        TestApp.press(view.getContentPane(), "open_standard");
         TestApp.press(view.getContentPane(), "qys");
         QuantumYieldStandardDialog dialog = (QuantumYieldStandardDialog) TestApp.window("Quantum Yield Standard");
         javax.swing.JList list = (javax.swing.JList) TestApp.get(dialog, "emList");
@@ -142,7 +154,7 @@ public class WindowsTest {
         list.setSelectedIndex(1);
         TestApp.press(dialog.getContentPane(), "set");
         java.util.Vector emData1 = (java.util.Vector) TestApp.get(view, "emData1");
-        assertSame(standard.getData(2), emData1.elementAt(0));
+        assertEquals("em2", ((SpectraData) emData1.elementAt(0)).getName());
         dialog.dispose();
         view.dispose();
     }
