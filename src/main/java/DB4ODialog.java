@@ -136,6 +136,7 @@ public class DB4ODialog extends JDialog {
         ObjectContainer client =
                 Db4o.openClient(jTextField1.getText(), 3320, jTextField2.getText(), jTextField3.getText());
 
+        try {
         // Query for an ExperimentData object.
         ExperimentData data = instruview.experimentPanel.getExperimentData();
         // db4o's get() queries by example: stored objects whose non-default fields equal those of
@@ -154,6 +155,10 @@ public class DB4ODialog extends JDialog {
             // set() queues the object and commit() makes it persistent on the server.
             client.set(data);
             client.commit();
+        }
+        } finally {
+            // The connection is closed after each upload, also when the query or store throws.
+            client.close();
         }
         System.out.println("Finish Copying Data");
     }

@@ -12,7 +12,7 @@ public class ExperimentDataforDB4O {
         
     }
     
-    public void ExperimentDataforDB4O(String name,ExperimentData experimentData) {
+    public ExperimentDataforDB4O(String name,ExperimentData experimentData) {
         this.name = name;
         this.experimentData = experimentData;
         metaInfo = experimentData.getMetaInfo();

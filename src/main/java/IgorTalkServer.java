@@ -2,6 +2,7 @@ import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Date;
@@ -135,7 +136,8 @@ public class IgorTalkServer implements Runnable
 	private void openSocket() 
 	{
 		try {
-			ss = new ServerSocket(PORT);
+			// Bound to the loopback address, so only a client on this machine can connect.
+			ss = new ServerSocket(PORT, 50, InetAddress.getLoopbackAddress());
 			// Blocks until one client connects. Only this single connection is ever accepted.
 			s = ss.accept();
 			// Needs this object's monitor, which is held here because openSocket runs inside the

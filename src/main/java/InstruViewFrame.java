@@ -1618,6 +1618,13 @@ public class InstruViewFrame extends JFrame implements ActionListener,
     } // End of showHelpDialog()
 
     private void exit() {
+        // The other open windows are asked about their unsaved data too, since the process ends.
+        for (java.awt.Frame frame : java.awt.Frame.getFrames()) {
+            if (frame != this && frame instanceof InstruViewFrame && frame.isDisplayable()
+                    && !((InstruViewFrame) frame).checkAllSaved()) {
+                return;
+            }
+        }
         if (checkAllSaved()) {
             // Reached only when everything is saved or the user accepted losing unsaved data.
             setVisible(false);

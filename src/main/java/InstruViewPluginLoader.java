@@ -133,7 +133,8 @@ public class InstruViewPluginLoader extends ClassLoader
 					if ( entryName.endsWith(".class") )
 					{
 						index = entryName.indexOf(".class");
-						String className = entryName.substring(0, index);
+						// Entry paths use slashes; loading and defining need the dotted binary name.
+						String className = entryName.substring(0, index).replace('/', '.');
 						c = null;
 						
 						try {
@@ -159,6 +160,9 @@ public class InstruViewPluginLoader extends ClassLoader
 				e.printStackTrace();
 			}
 			catch (IllegalAccessException e) {
+				e.printStackTrace();
+			}
+			catch (ClassNotFoundException e) {
 				e.printStackTrace();
 			}
 		}
@@ -197,9 +201,10 @@ public class InstruViewPluginLoader extends ClassLoader
      * Called after loadClass failes
      * @see java.lang.ClassLoader#findClass(java.lang.String)
      */
-    public Class findClass(String name) {
+    public Class findClass(String name) throws ClassNotFoundException {
         
         byte[] b = loadClassData(name);
+        if (b == null) throw new ClassNotFoundException(name);
         return defineClass(name, b, 0, b.length);
     }  
 }

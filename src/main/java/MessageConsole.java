@@ -121,6 +121,8 @@ public class MessageConsole extends JFrame
    * cells give 3 spectra, because the first column is x.
    */
   private void copyDataToXYData() {
+    // Nothing to copy until a block with both markers was printed.
+    if (dataText == null) return;
     // Entries are split on semicolons with the surrounding whitespace removed; entries 0 to 5 are
     // read below.
     String []info = xydataTF.getText().split("\\s*;\\s*");

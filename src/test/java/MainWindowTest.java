@@ -107,6 +107,18 @@ public class MainWindowTest {
         assertFalse(second.isDisplayable());
     }
 
+    @Test public void exitAsksAboutAnotherWindowsUnsavedData() throws Exception {
+        iv.xydataPanel.addSpectraData(TestApp.spectrum("unsaved", "xydata", new float[][] {{1, 2}, {2, 3}}));
+        TestApp.menuItem("nwindow").doClick(0);
+        InstruViewFrame second = null;
+        for (java.awt.Window w : java.awt.Window.getWindows())
+            if (w instanceof InstruViewFrame && w != InstruView.instruViewFrame && w.isShowing()) second = (InstruViewFrame) w;
+        TestApp.later(JOptionPane.class, pane -> pane.setValue(JOptionPane.NO_OPTION));
+        second.actionPerformed(new ActionEvent(this, 0, "exit")); // the process ends here if the first window is not asked
+        assertTrue(second.isShowing());
+        second.actionPerformed(new ActionEvent(this, 0, "cwindow"));
+    }
+
     @Test public void saveAsThenOpenGivesBackTheSpectra() throws Exception {
         iv.xydataPanel.setExperimentData(new ExperimentData("xydata", META));
         iv.xydataPanel.addSpectraData(TestApp.spectrum("kept", "xydata", new float[][] {{1, 2}, {2, 3}}));
@@ -186,6 +198,7 @@ public class MainWindowTest {
         IgorTalkServer server = iv.getIgorTalkServer();
         assertNotSame(old, server);
         assertTrue(TestApp.waitFor(() -> TestApp.get(server, "ss") != null));
+        assertTrue(((ServerSocket) TestApp.get(server, "ss")).getInetAddress().isLoopbackAddress());
         Socket client = new Socket("localhost", 1491);
         client.setSoTimeout(5000);
         client.getOutputStream().write("HELLO\r\n".getBytes("US-ASCII"));
@@ -263,17 +276,22 @@ public class MainWindowTest {
               + "  public String getExperimentType() { return \"xydata\"; }\n"
               + "  public InstruViewPlugin create(InstruView iv) { System.setProperty(\"hello.created\", \"yes\"); return null; }\n"
               + "}\n");
+        File packaged = TestApp.write(tmp.getRoot(), "Mark.java",
+                "package pkg; public class Mark { public Mark() { System.setProperty(\"pkg.mark\", \"yes\"); } }\n");
         File classes = tmp.newFolder("classes");
         assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null,
-                "-cp", System.getProperty("java.class.path"), "-d", classes.getPath(), src.getPath()));
+                "-cp", System.getProperty("java.class.path"), "-d", classes.getPath(), src.getPath(), packaged.getPath()));
         File plugins = tmp.newFolder("plugins");
         JarOutputStream jar = new JarOutputStream(new java.io.FileOutputStream(new File(plugins, "hello.jar")));
         jar.putNextEntry(new JarEntry("HelloFactory.class"));
         jar.write(java.nio.file.Files.readAllBytes(new File(classes, "HelloFactory.class").toPath()));
+        jar.putNextEntry(new JarEntry("pkg/Mark.class"));
+        jar.write(java.nio.file.Files.readAllBytes(new File(classes, "pkg/Mark.class").toPath()));
         jar.close();
 
         new InstruViewPluginLoader(plugins.getPath() + "/", Thread.currentThread().getContextClassLoader());
         assertTrue(InstruViewPluginLoader.pluginFactories.get("hello") instanceof PluginFactory);
+        assertEquals("yes", System.getProperty("pkg.mark"));
         assertTrue(Arrays.asList(InstruViewPluginLoader.jarFileNames).get(0).endsWith("hello.jar"));
         InstruView.instruViewFrame.actionPerformed(new ActionEvent(this, 0, "hello-plugin"));
         assertEquals("yes", System.getProperty("hello.created"));

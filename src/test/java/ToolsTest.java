@@ -111,6 +111,8 @@ public class ToolsTest {
         iv.console.clear();
         run(iv.absorptionPanel, "area", a, b);
         iv.xydataPanel.getExperimentData().removeAll();
+        TestApp.press(new MessageConsole(iv).getContentPane(), "xydata"); // nothing printed there yet: no spectra
+        assertEquals(0, iv.xydataPanel.getExperimentData().getDataCount());
         TestApp.press(iv.console.getContentPane(), "xydata");
         ExperimentData xy = iv.xydataPanel.getExperimentData();
         assertEquals(3, xy.getDataCount());

@@ -14,8 +14,10 @@ import java.util.List;
 public class ObjectContainer {
     private ObjectOutputStream out;
     private ObjectInputStream in;
+    private Socket socket;
 
     ObjectContainer(Socket socket) throws IOException {
+        this.socket = socket;
         out = new ObjectOutputStream(socket.getOutputStream());
         out.flush();
         in = new ObjectInputStream(socket.getInputStream());
@@ -30,6 +32,15 @@ public class ObjectContainer {
     }
     public void commit() {
         call("commit", null);
+    }
+    /** Ends the connection to the server. */
+    public boolean close() {
+        try {
+            socket.close();
+        } catch (IOException e) {
+            return false;
+        }
+        return true;
     }
     private Object call(String command, Object obj) {
         try {
