@@ -590,8 +590,8 @@ public class AbsorptionPanel
 
     /**
      * Ignores events while the selection is still being dragged, so only the final selection is
-     * handled. An empty selection leaves selectedData as it was, so code that clears the list must
-     * null selectedData itself. The first selected index becomes currentData.
+     * handled. An empty selection, such as after the list is rebuilt, nulls selectedData. The first
+     * selected index becomes currentData.
      */
     public void valueChanged(ListSelectionEvent e) {
 	if (e.getValueIsAdjusting()) 
@@ -600,6 +600,9 @@ public class AbsorptionPanel
 	JList theList = (JList)e.getSource();
 	if (!theList.isSelectionEmpty()) {
 	    selectedData = theList.getSelectedIndices();
+	}
+	else {
+	    selectedData = null;
 	}
 	//Select the first data panel
 	if(experimentData.getDataCount()>0 && selectedData!=null) {
@@ -662,6 +665,7 @@ public class AbsorptionPanel
     public void setExperimentData(ExperimentData edata) {
 	experimentData = edata;
 	selectedData = null;
+	currentData = null;
 	dataList.clearSelection();
 	updateSpectraDataListView();
 	saved = true;
@@ -879,16 +883,18 @@ public class AbsorptionPanel
     }//end of updateSelectedDataInfo
 
     /**
-     * Applies the panel's cell type, path length and notes to every spectrum. currentData is left
-     * on the last spectrum and the panel is not refreshed.
+     * Applies the panel's cell type, path length and notes to every spectrum. currentData is put
+     * back afterwards and the panel is not refreshed.
      */
     private void updateAllDataInfo() {
 	Vector expData = experimentData.getData();
 	Enumeration theData = expData.elements();
+	SpectraData current = currentData;
 	while(theData.hasMoreElements()) {
 	    currentData = (SpectraData)theData.nextElement();
 	    updateCurrentDataInfo();
 	}
+	currentData = current;
     }//end of updateAllDataInfo
 
     /**
@@ -917,15 +923,17 @@ public class AbsorptionPanel
     }//end of updateSelectedMetaInfo
 
     /**
-     * currentData is left on the last spectrum and the panel is not refreshed.
+     * currentData is put back afterwards and the panel is not refreshed.
      */
     private void updateAllMetaInfo() {
 	Vector expData = experimentData.getData();
 	Enumeration theData = expData.elements();
+	SpectraData current = currentData;
 	while(theData.hasMoreElements()) {
 	    currentData = (SpectraData)theData.nextElement();
 	    updateCurrentMetaInfo();
 	}
+	currentData = current;
     }//end of updateAllMetaInfo
 
     /**

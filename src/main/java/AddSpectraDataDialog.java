@@ -178,6 +178,7 @@ public class AddSpectraDataDialog extends JFrame implements ActionListener, List
         JList theList = (JList) e.getSource();
         if (theList.isSelectionEmpty())
         {
+            selectedData = null;
         } else
         {
             selectedData = theList.getSelectedIndices();
@@ -200,7 +201,7 @@ public class AddSpectraDataDialog extends JFrame implements ActionListener, List
                 object = BinaryFileManager.getObjectFromFile(file);
 
                 // The list is kept only when its type matches, so a refused one never replaces it.
-                if (exptype.equals(((ExperimentData) object).getType()))
+                if (object instanceof ExperimentData && exptype.equals(((ExperimentData) object).getType()))
                 {
                     experimentData = (ExperimentData) object;
                     loadDataFolder();

@@ -672,10 +672,12 @@ public class EmissionPanel extends JPanel
             return;
 
 		JList theList = (JList)e.getSource();
-		// An empty selection, such as after setListData or clearSelection, keeps the previous
-		// indices rather than clearing them.
+		// An empty selection, such as after setListData or clearSelection, clears the indices.
 		if (!theList.isSelectionEmpty()) {
 		    selectedData = theList.getSelectedIndices();
+		}
+		else {
+		    selectedData = null;
 		}
 
 		if(experimentData.getDataCount() > 0 && selectedData != null) {
@@ -747,6 +749,7 @@ public class EmissionPanel extends JPanel
     	// This is cleared before clearSelection so that the selection event it may fire finds no
     	// stale indices from the previous experiment.
     	selectedData = null;
+    	currentData = null;
 	    dataList.clearSelection();
     	updateSpectraDataListView();
     	saved = true;
@@ -949,12 +952,14 @@ public class EmissionPanel extends JPanel
   	private void updateAllDataInfo() {
     	Vector expData = experimentData.getData();
   		Enumeration theData = expData.elements();
+  		SpectraData current = currentData;
   		while (theData.hasMoreElements()) {
-    		// Leaves currentData on the last spectrum. The panel is not refreshed after an update
+    		// currentData is put back after the loop. The panel is not refreshed after an update
     		// of all spectra.
     		currentData =  (SpectraData) theData.nextElement();
     		updateCurrentDataInfo();
   		}
+  		currentData = current;
   	}
 
     private void updateCurrentMetaInfo() {
@@ -979,10 +984,12 @@ public class EmissionPanel extends JPanel
   	private void updateAllMetaInfo() {
     	Vector expData = experimentData.getData();
   		Enumeration theData = expData.elements();
+  		SpectraData current = currentData;
   		while (theData.hasMoreElements()) {
     		currentData =  (SpectraData) theData.nextElement();
     		updateCurrentMetaInfo();
   		}
+  		currentData = current;
   	}
 
     private void updateSDLInfo() {

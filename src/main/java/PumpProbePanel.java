@@ -670,10 +670,11 @@ public class PumpProbePanel extends JPanel implements
     JList theList = (JList)e.getSource();
 
     if(theList.isSelectionEmpty() == false) {
-       // An empty selection leaves selectedData as it was. So clearing the list selection alone
-       // never forgets the last choice, and "unselect" and setExperimentData must null it
-       // themselves.
        selectedData = theList.getSelectedIndices();
+    }
+    else {
+       // An empty selection, such as after the list is rebuilt, forgets the last choice.
+       selectedData = null;
     }
 
     // The panel always shows the first selected item when several are chosen.
@@ -750,6 +751,7 @@ public class PumpProbePanel extends JPanel implements
      // selectedData is nulled before the selection is cleared, because clearing it does not reset
      // selectedData and valueChanged would read the old indices against the new list.
      selectedData=null;
+     currentData=null;
      dataList.clearSelection();
      updateSpectraDataListView();
      // Newly set data counts as saved and is not tied to any file until setSpectraDataListFile is
@@ -973,11 +975,13 @@ public class PumpProbePanel extends JPanel implements
      Vector expData = experimentData.getData();
      Enumeration theData = expData.elements();
 
+     SpectraData current = currentData;
      while(theData.hasMoreElements()) {
-        // The loop moves currentData through every item, so afterwards it points at the last one.
+        // The loop moves currentData through every item; it is put back afterwards.
         currentData = (SpectraData)theData.nextElement();
         updateCurrentDataInfo();
      }
+     currentData = current;
   }
 
   private void updateCurrentMetaInfo() {
@@ -1014,10 +1018,12 @@ public class PumpProbePanel extends JPanel implements
      Vector expData = experimentData.getData();
      Enumeration theData = expData.elements();
 
+     SpectraData current = currentData;
      while(theData.hasMoreElements()) {
         currentData = (SpectraData)theData.nextElement();
         updateCurrentMetaInfo();
      }
+     currentData = current;
   }
 
   private void updateSDLInfo() {

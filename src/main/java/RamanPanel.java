@@ -601,11 +601,12 @@ public class RamanPanel extends JPanel implements
 			if (e.getValueIsAdjusting()) return;
 
 			JList theList = (JList) e.getSource();
-			// An empty selection leaves selectedData holding the previous indices. The unselect
-			// command and removeData reset it to null themselves after clearing.
+			// An empty selection, such as after the list is rebuilt, resets selectedData to null.
 			if (!theList.isSelectionEmpty()) {
 				selectedData = theList.getSelectedIndices();
-			} 
+			} else {
+				selectedData = null;
+			}
 			if (experimentData.getDataCount() > 0 && selectedData != null) {
 				// The first selected entry becomes the one shown and edited by the "Current"
 				// buttons.
@@ -681,6 +682,7 @@ public class RamanPanel extends JPanel implements
 		// Set to null before clearSelection so that any valueChanged fired by the clear cannot
 		// look up indices from the previous data in the new data.
 		selectedData = null;
+		currentData = null;
 		dataList.clearSelection();
 		updateSpectraDataListView();
 		// A freshly set experiment counts as saved and has no file until setSpectraDataListFile is
@@ -949,12 +951,14 @@ public class RamanPanel extends JPanel implements
 		Vector expData = experimentData.getData();
 		Enumeration theData = expData.elements();
 
-		// Every entry gets the same cell type, notes and type. Afterwards currentData is left on
-		// the last entry and the panel is not refreshed.
+		// Every entry gets the same cell type, notes and type. Afterwards currentData is put back
+		// and the panel is not refreshed.
+		SpectraData current = currentData;
 		while (theData.hasMoreElements()) {
 			currentData = (SpectraData) theData.nextElement();
 			updateCurrentDataInfo();
 		}
+		currentData = current;
 
 	}
 
@@ -991,11 +995,13 @@ public class RamanPanel extends JPanel implements
 		Vector expData = experimentData.getData();
 		Enumeration theData = expData.elements();
 
-		// Afterwards currentData is left on the last entry and the panel is not refreshed.
+		// Afterwards currentData is put back and the panel is not refreshed.
+		SpectraData current = currentData;
 		while (theData.hasMoreElements()) {
 			currentData = (SpectraData) theData.nextElement();
 			updateCurrentMetaInfo();
 		}
+		currentData = current;
 
 	}
 

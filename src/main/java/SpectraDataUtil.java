@@ -169,7 +169,7 @@ public class SpectraDataUtil {
 	 */
 	
 	public static String[][] getStringArray(Vector vsda){
-		return getStringArray(getSpectraDataArray(vsda),false);
+		return getStringArray((SpectraData[]) vsda.toArray(new SpectraData[0]),false);
 	}
 	
 

@@ -701,10 +701,11 @@ public class StreakCameraPanel
 
     // ExperimentData methods
     public void setExperimentData(ExperimentData edata) {
-        // The whole set is replaced. The selection is dropped, and the set counts as saved with no
+        // The whole set is replaced. The selection and current item are dropped, and the set counts as saved with no
         // file until setSpectraDataListFile is called.
         this.experimentData = edata;
         selectedData = null;
+        currentData = null;
         dataList.clearSelection();
         updateSpectraDataListView();
 	saved=true;
@@ -730,6 +731,8 @@ public class StreakCameraPanel
 
     public void addSpectraData(SpectraData sdata) {
         experimentData.addData(sdata);
+        // The rebuilt list shows no selection, so none is kept.
+        selectedData = null;
         updateSpectraDataListView();
 	saved=false;
     }
@@ -738,6 +741,7 @@ public class StreakCameraPanel
         for(int i=0; i<sdata.length; i++) {
             experimentData.addData(sdata[i]);
         }
+        selectedData = null;
         updateSpectraDataListView();
 	saved=false;
     }
@@ -773,9 +777,9 @@ public class StreakCameraPanel
 
                 // The trailing "-" part is dropped to get the set name: "run-3" gives "run" and
                 // "a-b-3" gives "a-b". With more than three parts only the first two are kept, so
-                // "a-b-c-4" gives "a-b".
+                // "a-b-c-4" gives "a-b"; a name without a dash is taken whole.
                 String name = "";
-                if(na.length == 2)
+                if(na.length <= 2)
                     name = na[0];
                 else
                     name = na[0] + "-" + na[1];
@@ -962,13 +966,15 @@ public class StreakCameraPanel
 
     // update data header for each data in the experiment
     private void updateAllDataInfo() {
-        // currentData is left on the last item unless a restored selection sets it again.
+        // currentData is put back after the loop.
         Vector expData = experimentData.getData();
         Enumeration theData = expData.elements();
+        SpectraData current = currentData;
         while( theData.hasMoreElements() ) {
             currentData = (SpectraData)theData.nextElement();
             updateCurrentDataInfo();
         }
+        currentData = current;
     }
 
     // update current meta data
@@ -996,13 +1002,15 @@ public class StreakCameraPanel
 
     // update meta data for each data in the experiment
     private void updateAllMetaInfo() {
-        // currentData is left on the last item, and the panel is not refreshed.
+        // currentData is put back after the loop, and the panel is not refreshed.
         Vector expData = experimentData.getData();
         Enumeration theData = expData.elements();
+        SpectraData current = currentData;
         while( theData.hasMoreElements() ) {
             currentData = (SpectraData)theData.nextElement();
             updateCurrentMetaInfo();
         }
+        currentData = current;
     }
 
     // update data set info for the experiment

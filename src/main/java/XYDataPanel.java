@@ -516,10 +516,12 @@ Panel for instrument data access. Allows the user to select an action to perform
     if (e.getValueIsAdjusting())
       return;
     JList theList=(JList)e.getSource();
-    // An empty selection leaves selectedData as it was. Only "unselect", removeData,
-    // setExperimentData and RemoveAllData reset it to null.
+    // An empty selection, such as after the list is rebuilt, resets selectedData to null.
     if (!theList.isSelectionEmpty()) {
       selectedData=theList.getSelectedIndices();
+    }
+    else {
+      selectedData=null;
     }
     if(experimentData.getDataCount()>0 && selectedData!=null) {
       // The panel always shows the first selected entry, even when several are selected.
@@ -580,6 +582,7 @@ Panel for instrument data access. Allows the user to select an action to perform
     // valueChanged this triggers does nothing, so it never indexes into the new set with old
     // indices.
     selectedData=null;
+    currentData=null;
     dataList.clearSelection();
     updateSpectraDataListView();
     // A newly set experiment counts as saved and has no file until setSpectraDataListFile is
@@ -844,12 +847,14 @@ Panel for instrument data access. Allows the user to select an action to perform
   */
     Vector expData=experimentData.getData();
     Enumeration theData=expData.elements();
+    SpectraData current = currentData;
     while(theData.hasMoreElements()) {
-      // After this loop, currentData is the last entry in the set. The "updateall" branch does not
-      // refresh the panel.
+      // currentData is put back after this loop. The "updateall" branch does not refresh the
+      // panel.
       currentData=(SpectraData)theData.nextElement();
       updateCurrentDataInfo();
     }
+    currentData = current;
   }
 
   private void updateCurrentMetaInfo() {
@@ -883,12 +888,14 @@ Panel for instrument data access. Allows the user to select an action to perform
   */
     Vector expData=experimentData.getData();
     Enumeration theData=expData.elements();
+    SpectraData current = currentData;
     while(theData.hasMoreElements()) {
       // Every entry gets the same date and page from the text fields. After the loop, currentData
-      // is left at the last entry.
+      // is put back.
       currentData=(SpectraData)theData.nextElement();
       updateCurrentMetaInfo();
     }
+    currentData = current;
   }
 
   private void updateSDLInfo() {

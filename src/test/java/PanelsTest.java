@@ -51,6 +51,46 @@ public class PanelsTest {
         }
     }
 
+    @Test public void aRebuiltListOrANewDataSetLeavesNothingToRemoveOrUpdate() throws Exception {
+        String[] meta = {"o", "l", "w", "e", "d"};
+        ExperimentPanel[] panels = {iv.absorptionPanel, iv.emissionPanel, iv.streakCameraPanel, iv.xydataPanel};
+        for (ExperimentPanel panel : panels) {
+            panel.getExperimentData().removeAll();
+            panel.addSpectraData(new SpectraData[] {two("a"), two("b")});
+            TestApp.select(panel, 0);
+            panel.addSpectraData(two("c")); // the list is rebuilt and shows no selection
+            TestApp.press((java.awt.Container) panel, "remove");
+            assertEquals(panel.getName(), 3, panel.getExperimentData().getDataCount());
+
+            SpectraData old = panel.getExperimentData().getData(0);
+            TestApp.select(panel, 0);
+            panel.setExperimentData(new ExperimentData(panel.getExperimentData().getType(), meta));
+            fill((java.awt.Container) panel, "typed");
+            TestApp.press((java.awt.Container) panel, "updatecurrent");
+            assertFalse(panel.getName(), java.util.Arrays.toString(old.getHeader()).contains("typed"));
+            assertTrue(panel.isSaved());
+        }
+    }
+
+    @Test public void updateAllKeepsTheShownSpectrumCurrent() throws Exception {
+        ExperimentData data = new ExperimentData("pump-probe", new String[] {"o", "l", "w", "e", "d"});
+        for (String name : new String[] {"a", "b", "c"}) data.addData(two(name));
+        iv.pumpProbePanel.setExperimentData(data);
+        TestApp.select(iv.pumpProbePanel, 0);
+        TestApp.press(iv.pumpProbePanel, "updateall");
+        ((javax.swing.JTextField) TestApp.get(iv.pumpProbePanel, "notesTF")).setText("first only");
+        TestApp.press(iv.pumpProbePanel, "updatecurrent");
+        assertEquals("first only", data.getData(0).getHeader()[8]);
+        assertNotEquals("first only", data.getData(2).getHeader()[8]);
+    }
+
+    @Test public void streakUpdateTakesANameWithoutADashWhole() throws Exception {
+        iv.streakCameraPanel.getExperimentData().removeAll();
+        iv.streakCameraPanel.addSpectraData(two("run"));
+        iv.streakCameraPanel.updateSpectraData(new SpectraData[] {TestApp.spectrum("run", "xydata", new float[][] {{1, 9}})});
+        assertEquals(9f, iv.streakCameraPanel.getExperimentData().getData(0).getData()[0][1], 0f);
+    }
+
     /** Types the text into every field of the panel. */
     static void fill(java.awt.Container c, String text) {
         for (java.awt.Component child : c.getComponents()) {
@@ -85,6 +125,7 @@ public class PanelsTest {
         TestApp.press(dialog.getContentPane(), "cut");
         assertEquals(1, sd.getData().length);
         assertEquals(2, SpectraDataUtil.getStringArray(new SpectraData[] {sd}, true)[0].length);
+        assertEquals(0, SpectraDataUtil.getStringArray(new java.util.Vector()).length);
         dialog.dispose();
     }
 
@@ -100,6 +141,19 @@ public class PanelsTest {
         TestApp.press(dialog.getContentPane(), "open");
         assertTrue(TestApp.waitFor(() -> TestApp.window("SDL load Error") == null));
         assertSame(before, TestApp.get(dialog, "experimentData"));
+        TestApp.later(javax.swing.JFileChooser.class, fc -> { fc.setSelectedFile(other); fc.approveSelection(); });
+        TestApp.write(tmp.getRoot(), "emission.sdl", "not an experiment");
+        TestApp.later(JOptionPane.class, pane -> pane.setValue(JOptionPane.OK_OPTION));
+        TestApp.press(dialog.getContentPane(), "open");
+        assertSame(before, TestApp.get(dialog, "experimentData"));
+
+        iv.absorptionPanel.getExperimentData().removeAll();
+        InstruView.datafolder.addData(two("in folder"));
+        TestApp.press(dialog.getContentPane(), "refresh");
+        TestApp.select(dialog, 0);
+        TestApp.press(dialog.getContentPane(), "refresh"); // the list is rebuilt and shows no selection
+        TestApp.press(dialog.getContentPane(), "add");
+        assertEquals(0, iv.absorptionPanel.getExperimentData().getDataCount());
         dialog.dispose();
     }
 
