@@ -528,8 +528,7 @@ public class AbsorptionPanel
 	    selectAllData();
 	}
 	else if(cmd.equals("unselect")) {
-	    // The list is cleared first and selectedData is nulled afterwards, since valueChanged
-	    // leaves selectedData untouched on an empty selection.
+	    // valueChanged nulls selectedData on the empty selection.
 	    dataList.clearSelection();
 	    selectedData = null;
 	}

@@ -235,8 +235,8 @@ implements ActionListener, ItemListener
 	}//end constructor DataSnoopDialog
 	
 	/**
-	 * Builds an empty tree under a "My Data" root. A leaf node is treated as one data object, the
-	 * root shows the totals, and any other node is treated as a whole SDL file.
+	 * Builds an empty tree under a "My Data" root. A data object node shows that object, the root
+	 * shows the totals, and any other node is treated as a whole SDL file.
 	 */
 	private void displayDataTree()
 	{
@@ -252,7 +252,7 @@ implements ActionListener, ItemListener
  
 					if (node == null) return;
  					Object nodeInfo = node.getUserObject();
-     				if (node.isLeaf()) {
+     				if (nodeInfo instanceof DataSnoopSearchObject) {
      					DataSnoopSearchObject searchObject = (DataSnoopSearchObject)nodeInfo;
          				String datainfo = "Data Name : "+searchObject.toString()+"\n"+
          								  "Data Type : "+searchObject.getType()+"\n"+

@@ -100,6 +100,8 @@ public class DataTrimThread extends Thread {
 				}
 			}
 			ndata = getDataArray(xyv);
+			// A range that holds no point of this set gives no trimmed copy of it.
+			if (ndata.length == 0) continue;
 			if (rdata != null)
 			    nrdata = getDataArray(rxyv);
 

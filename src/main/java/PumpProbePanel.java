@@ -748,8 +748,8 @@ public class PumpProbePanel extends JPanel implements
   public void setExperimentData(ExperimentData edata) {
 
      experimentData = edata;
-     // selectedData is nulled before the selection is cleared, because clearing it does not reset
-     // selectedData and valueChanged would read the old indices against the new list.
+     // selectedData is nulled before the selection is cleared, so valueChanged never reads the old
+     // indices against the new list.
      selectedData=null;
      currentData=null;
      dataList.clearSelection();

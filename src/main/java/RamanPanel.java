@@ -539,8 +539,7 @@ public class RamanPanel extends JPanel implements
 		if (cmd.equals("selectall")) {
 			selectAllData();
 		} else if (cmd.equals("unselect")) {
-			// clearSelection fires valueChanged with an empty selection, which does not touch
-			// selectedData. The field is therefore set to null afterwards.
+			// clearSelection fires valueChanged with an empty selection, which nulls selectedData.
 			dataList.clearSelection();
 			selectedData = null;
 		} else if (cmd.equals("remove")) {
@@ -864,7 +863,7 @@ public class RamanPanel extends JPanel implements
 				experimentData.remove(index);
 			}
 			// Cleared before the list is rebuilt, because the old indices no longer match the
-			// shortened data and an empty selection does not reset this field.
+			// shortened data.
 			selectedData = null;
 			updateSpectraDataListView();
 			saved = false;

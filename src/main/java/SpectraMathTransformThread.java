@@ -348,9 +348,9 @@ private void averageSpectra(){
         float std2 =  (float)(Math.sqrt(std1)/(ndata[i][1]/N)*100);
         std_dev[i][0] = ndata[i][0];
         std_dev[i][1] = std2;
-        // for the reference datapoints
-        std1 = (float)(rsum_squar[i]-Math.pow(nrdata[i][1],2)/N)/(N-1);
-        std2 = (float)(Math.sqrt(std1)/(nrdata[i][1]/N)*100);
+        // for the reference datapoints, over the spectra that carry reference data
+        std1 = (float)(rsum_squar[i]-Math.pow(nrdata[i][1],2)/rcount)/(rcount-1);
+        std2 = (float)(Math.sqrt(std1)/(nrdata[i][1]/rcount)*100);
         rstd_dev[i][0] = nrdata[i][0];
         rstd_dev[i][1] = std2;
         // Averaging must come after the CV, which needs the raw sums.

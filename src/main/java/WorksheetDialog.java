@@ -640,8 +640,7 @@ public class WorksheetDialog extends JFrame
              selectAllData();
           }
           else if(cmd.equals("unselect")) {
-             // clearSelection fires valueChanged with an empty selection, which does not reset
-             // selectedData, so it is cleared explicitly on the next line.
+             // clearSelection fires valueChanged with an empty selection, which resets selectedData.
              dataList.clearSelection();
              selectedData = null;
           }
@@ -749,10 +748,12 @@ public class WorksheetDialog extends JFrame
           // panel is refreshed once per selection.
           if(e.getValueIsAdjusting()) return;
           JList theList = (JList)e.getSource();
-          // An empty selection keeps the previous indices in selectedData; the "unselect" action
-          // clears them itself.
+          // An empty selection, such as after the list is rebuilt, clears selectedData.
           if(!theList.isSelectionEmpty()) {
              selectedData = theList.getSelectedIndices();
+          }
+          else {
+             selectedData = null;
           }
     
           // currentData follows the first selected index. The other selected entries are used only

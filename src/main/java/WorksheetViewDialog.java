@@ -172,9 +172,12 @@ public class WorksheetViewDialog extends JDialog implements ActionListener, Chan
         StringBuffer buffer = new StringBuffer();
         Clipboard cb = Toolkit.getDefaultToolkit().getSystemClipboard();			
 		
-        for (int i=0; i<cla.length; i++) {
-            if (i != cla.length -1) buffer.append(cla[i]).append("\t");
-            else buffer.append(cla[i]).append("\n");
+        // The header line only when Labels is checked, as for the 2D tab.
+        if (labelCB.isSelected()) {
+            for (int i=0; i<cla.length; i++) {
+                if (i != cla.length -1) buffer.append(cla[i]).append("\t");
+                else buffer.append(cla[i]).append("\n");
+            }
         }
         for (int i=0; i<xya.length; i++) {
             // The column count comes from the first row. An empty table writes only the header

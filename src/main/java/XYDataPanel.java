@@ -452,9 +452,8 @@ Panel for instrument data access. Allows the user to select an action to perform
       selectAllData();
     else if(cmd.equals("unselect")) {
       dataList.clearSelection();
-      // valueChanged keeps the previous indices when the selection becomes empty, so they are
-      // cleared here explicitly. Otherwise Remove and the update commands would still act on the
-      // old selection.
+      // valueChanged clears the previous indices when the selection becomes empty; they are also
+      // cleared here, so Remove and the update commands never act on the old selection.
       selectedData=null;
     }
     else if(cmd.equals("remove"))

@@ -61,6 +61,15 @@ public class ToolsTest {
         SpectraData trimmed = run(iv.absorptionPanel, "datatrim", TestApp.spectrum("t", "transmission", xy)).getData(1);
         assertEquals(51, trimmed.getData().length);
         assertEquals("51", trimmed.getHeader()[2]);
+        // a range without points gives no spectrum, and the run still ends
+        ((JTextField) TestApp.get(transform, "trimTF1")).setText("600");
+        ((JTextField) TestApp.get(transform, "trimTF2")).setText("700");
+        TestApp.select(iv.absorptionPanel, 0);
+        TestApp.press(transform.getContentPane(), "setdata");
+        TestApp.press(transform.getContentPane(), "run");
+        javax.swing.JLabel status = (javax.swing.JLabel) TestApp.get(transform, "status");
+        assertTrue(TestApp.waitFor(() -> "Done".equals(status.getText())));
+        assertEquals(2, iv.absorptionPanel.getExperimentData().getDataCount());
     }
 
     @Test public void fpTablePrintsTheFormulaItComputes() throws Exception {
@@ -73,6 +82,16 @@ public class ToolsTest {
         assertFalse(console.contains("/(F_VV - F_VH)"));
         // areas 3 and 1: P = 2/4, r = 2/5
         assertTrue(console, console.contains("vv\t0.500\t0.400\n"));
+    }
+
+    @Test public void averageReferenceVariationCountsOnlyTheSpectraWithReference() throws Exception {
+        ((JComboBox) TestApp.get(transform, "sopCB")).setSelectedItem("avg");
+        SpectraData a = grid("a", 2, 0), b = grid("b", 4, 0);
+        a.setReferenceData(grid("ra", 2, 0).getData());
+        b.setReferenceData(grid("rb", 4, 0).getData());
+        SpectraData cv = run(iv.absorptionPanel, "spectramath", a, b, grid("c", 3, 0)).getData(4);
+        // references 2 and 4: variance 2, mean 3
+        assertEquals(100 * Math.sqrt(2) / 3, cv.getReferenceData()[0][1], 0.01);
     }
 
     /** x from 400 to 500 in steps of 10 */
@@ -160,6 +179,8 @@ public class ToolsTest {
         sdl("abs.sdl", "absorption", TestApp.spectrum("alpha", "transmission", xy), TestApp.spectrum("gamma", "transmission", xy));
         sdl("em.sdl", "emission", TestApp.spectrum("alpha", "Em", xy), TestApp.spectrum("beta", "Em", xy));
         DataSnoopDialog snoop = new DataSnoopDialog(iv);
+        ((javax.swing.JTree) TestApp.get(snoop, "dataTree")).setSelectionRow(0); // the root alone
+        assertTrue(((javax.swing.JTextArea) TestApp.get(snoop, "infoArea")).getText().startsWith("There are 0"));
         JTextField searchIn = (JTextField) TestApp.get(snoop, "searchInTF");
         searchIn.setText(tmp.getRoot().getPath());
         searchIn.postActionEvent();
@@ -203,6 +224,19 @@ public class ToolsTest {
         TestApp.press(sheet.getContentPane(), "put");
         assertEquals(1, iv.absorptionPanel.getExperimentData().getDataCount());
         assertEquals(1, iv.emissionPanel.getExperimentData().getDataCount());
+
+        TestApp.select(sheet, 0);
+        sheet.addSpectraData(WindowsTest.streak(2, 2)); // the list is rebuilt and shows no selection
+        TestApp.press(sheet.getContentPane(), "remove");
+        assertEquals(3, ((ExperimentData) TestApp.get(sheet, "experimentData")).getDataCount());
+        TestApp.press(sheet.getContentPane(), "view");
+        WorksheetViewDialog view = (WorksheetViewDialog) TestApp.get(sheet, "worksheetViewDialog");
+        ((JCheckBox) TestApp.get(view, "labelCB")).setSelected(false);
+        ((javax.swing.JTabbedPane) TestApp.find(view, javax.swing.JTabbedPane.class)).setSelectedIndex(1); // the 3D tab
+        TestApp.press(view.getContentPane(), "copy");
+        String copied = (String) java.awt.Toolkit.getDefaultToolkit().getSystemClipboard().getData(java.awt.datatransfer.DataFlavor.stringFlavor);
+        assertFalse(copied, copied.contains("time(ps)/wl(nm)"));
+        view.dispose();
         sheet.dispose();
     }
 }
