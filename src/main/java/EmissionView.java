@@ -495,8 +495,8 @@ public class EmissionView {
 	* @return result - the energy transfer probability, nsec^(-1)
 	*/
 	public double getEnergyTransferProbability(float tau_d, float int_d, float int_da) {
-		// Example: tau_d 2, int_d 3 and int_da 4 give 0.5 * (3/3) = 0.5.
-		double result = (1.0f/tau_d) * (int_d / (int_da - 1.0f) );
+		// Example: tau_d 2, int_d 4 and int_da 2 give 0.5 * (4/2 - 1) = 0.5.
+		double result = (1.0f/tau_d) * (int_d / int_da - 1.0f);
 		return result;
 	}
 

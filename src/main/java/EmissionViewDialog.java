@@ -1321,8 +1321,8 @@ implements ActionListener,
     if (e.getValueIsAdjusting()) return;
 
     JList theList = (JList)e.getSource();
-    // An emptied selection keeps the previous index array in place; only the remove methods reset
-    // it.
+    // An emptied selection keeps the previous index array in place; only the remove methods and
+    // Clear reset it.
     if(!theList.isSelectionEmpty()){
       if(theList.equals(emList1)){
         sdEM1 = theList.getSelectedIndices();
@@ -1948,6 +1948,8 @@ implements ActionListener,
       abList1.clearSelection();
       emData1.clear();
       abData1.clear();
+      sdEM1 = null;
+      sdAB1 = null;
       //update gui
       String title = new String("Emission Data ( "+emData1.size()+" )");
       emBorder1.setTitle(title);
@@ -1958,13 +1960,13 @@ implements ActionListener,
       parameters1 = null;
     }
     else if(type == 1){
-      // The name column is kept. Units are blanked too, which setParameters then reads as ps.
+      // The name column is kept. Units are set back to the unit the Time Units box shows.
       parameters2 = null;
       for(int i=0;i<rateTF.length;i++){
         //clear everything except the sample name
         rateTF[i][1].setText("");//qd
         rateTF[i][2].setText("");//tau
-        rateTF[i][3].setText("");//units
+        rateTF[i][3].setText((String)unitsCB.getSelectedItem());//units
         rateTF[i][4].setText("");//kr
         rateTF[i][5].setText("");//knr
       }
@@ -1974,6 +1976,8 @@ implements ActionListener,
       abList2.clearSelection();
       emData2.clear();
       abData2.clear();
+      sdEM2 = null;
+      sdAB2 = null;
       //update gui
       String title = new String("Emission Data ( "+emData2.size()+" )");
       emBorder2.setTitle(title);
@@ -1991,6 +1995,7 @@ implements ActionListener,
     else if(type == 4){
       emList4.clearSelection();
       emData4.clear();
+      sdEM4 = null;
       String title = new String("Emission Data ( "+emData4.size()+" )");
       emBorder4.setTitle(title);
       emList4.setListData(emData4);

@@ -98,9 +98,12 @@ class EmissionViewFolderDialog extends JDialog implements ActionListener, ListSe
 		}	
 		
 		JList theList = (JList)e.getSource();
-		// An empty selection leaves selectedData unchanged. Only UnSelect sets it to null.
+		// An empty selection, such as after Refresh, sets selectedData to null.
 		if (!theList.isSelectionEmpty()) {
 			selectedData = theList.getSelectedIndices();
+		}
+		else {
+			selectedData = null;
 		}
 	}
 

@@ -28,6 +28,7 @@ public class EmissionViewParametersDialog extends JDialog implements ActionListe
 	private String[] columnNames = (String[])null;
 	private Object[][] data = (Object[][])null;
 	private ParametersTableModel tableModel = null;
+	private JTable table = null;
 
 	/**
 	* Constructor for calculation parameters dialog.
@@ -64,7 +65,7 @@ public class EmissionViewParametersDialog extends JDialog implements ActionListe
 		setData();
 
 		tableModel = new ParametersTableModel(columnNames, data);
-		JTable table = new JTable(tableModel);
+		table = new JTable(tableModel);
 		
 		if (type==0) {
 			table.setPreferredScrollableViewportSize(new Dimension(500,150));
@@ -100,6 +101,8 @@ public class EmissionViewParametersDialog extends JDialog implements ActionListe
 	public void actionPerformed(ActionEvent ae) {
 		String cmd = ae.getActionCommand();
 		if (cmd.equals("set")) {
+			// A cell still being edited is committed first, so its typed value is used.
+			if (table.isEditing()) table.getCellEditor().stopCellEditing();
 			setParameters();
 		}
 		else if (cmd.equals("close")) {

@@ -132,7 +132,7 @@ public class EmissionViewResultsDialog extends JDialog implements ActionListener
     }
     
     /**
-     * Types 0 and 2 build one row per result; type 3 leaves data null.
+     * Types 0 and 2 build one row per result; type 3 has no rows.
      */
     private void setData() {
         if (type == 0) {
@@ -171,6 +171,7 @@ public class EmissionViewResultsDialog extends JDialog implements ActionListener
                 data[i][2] = ("" + df.format(results[i][1]));
             }
         } else if (type == 3) {
+            data = new Object[0][3];
         }
     }
     

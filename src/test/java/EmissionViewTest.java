@@ -43,6 +43,41 @@ public class EmissionViewTest {
         assertEquals("Name\tQD\tLifetime\tUnits\tkr\tknr", lines[0]);
         assertEquals("dye\t0.5\t2.0\tns\t2.5E8\t2.5E8", lines[1]);
         assertEquals(rate.length + 1, lines.length);
+
+        // Clear keeps the unit the Time Units box shows: 0.5 / 2 ns
+        TestApp.find(view.getContentPane(), JTabbedPane.class).setSelectedIndex(1);
+        ((javax.swing.JComboBox) TestApp.get(view, "unitsCB")).setSelectedItem("ns");
+        TestApp.press(view.getContentPane(), "clear");
+        rate[0][1].setText("0.5");
+        rate[0][2].setText("2");
+        TestApp.press(view.getContentPane(), "calculate");
+        assertEquals(2.5e8, Double.parseDouble(rate[0][4].getText()), 1e3);
+        view.dispose();
+    }
+
+    @Test public void removeAfterClearOrSetWhileEditing() throws Exception {
+        iv.emissionPanel.setExperimentData(new ExperimentData("emission", new String[] {"o", "l", "w", "e", "d"}));
+        iv.emissionPanel.addSpectraData(new SpectraData[] {TestApp.spectrum("a", "Em", line(400, 410, 1, 0)), TestApp.spectrum("b", "Em", line(400, 410, 1, 0))});
+        TestApp.select(iv.emissionPanel, 0, 1);
+        EmissionViewDialog view = open();
+        TestApp.find(view.getContentPane(), JTabbedPane.class).setSelectedIndex(2);
+        TestApp.press(view.getContentPane(), "add3");
+        JList list = (JList) TestApp.get(view, "emList2");
+        javax.swing.SwingUtilities.invokeAndWait(() -> list.setSelectedIndex(1));
+        TestApp.press(view.getContentPane(), "clear");
+        TestApp.select(iv.emissionPanel, 0);
+        TestApp.press(view.getContentPane(), "add3");
+        TestApp.press(view.getContentPane(), "remove3"); // nothing is selected since Clear
+        assertEquals(1, list.getModel().getSize());
+
+        TestApp.press(view.getContentPane(), "parameters");
+        java.awt.Window dialog = TestApp.window("Calculation Parameters");
+        javax.swing.JTable table = TestApp.find((java.awt.Container) dialog, javax.swing.JTable.class);
+        table.editCellAt(0, 1);
+        ((JTextField) table.getEditorComponent()).setText("7");
+        TestApp.press((java.awt.Container) dialog, "set");
+        assertEquals(7f, ((float[][]) TestApp.get(view, "parameters3"))[0][0], 0f);
+        dialog.dispose();
         view.dispose();
     }
 
@@ -67,6 +102,8 @@ public class EmissionViewTest {
         double fromWide = ev.getRo(0.667f, 1.4f, 0.5f, 400, 480, 500, 0.001f, 1, wide, ab, "solution");
         assertTrue(fromCut > 0);
         assertEquals(fromCut, fromWide, fromCut * 1e-6);
+        // k_T = (1/tau_d)(I_d/I_da - 1)
+        assertEquals(0.5, ev.getEnergyTransferProbability(2, 4, 2), 1e-9);
     }
 
     @Test public void clearEmptiesTheVisibleLists() throws Exception {
@@ -96,6 +133,9 @@ public class EmissionViewTest {
         TestApp.press(results.getContentPane(), "copy");
         String copied = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
         assertTrue(copied, copied.startsWith("Data Name\tIntensity\tRelative Intensity\ndye\t"));
+        results.dispose();
+        results = new EmissionViewResultsDialog(open(), "Placeholder", 3, em, new float[0][0]);
+        assertEquals(0, TestApp.find(results.getContentPane(), javax.swing.JTable.class).getRowCount());
         results.dispose();
     }
 
@@ -143,6 +183,9 @@ public class EmissionViewTest {
         JList list = (JList) TestApp.get(folder, "dataList");
         assertEquals(1, list.getModel().getSize());
         assertEquals(added.toString(), list.getModel().getElementAt(0));
+        javax.swing.SwingUtilities.invokeAndWait(() -> list.setSelectedIndex(0));
+        TestApp.press(folder.getContentPane(), "refresh");
+        assertNull(folder.getSelectedSpectraData());
         folder.setVisible(false);
         view.dispose();
     }
