@@ -72,6 +72,8 @@ int lineNum = 2;
 do
    {
    line = inputFile.readLine();
+   // A file without the data marker is not imported.
+   if(line == null)return null;
    if(lineNum == 4)dataDate = getDataDate(line);
    lineNum++;
    }while(!line.equals("#DATA"));
@@ -144,7 +146,7 @@ if(textlines.size() != 0)
          xvalue = Float.parseFloat(sa[0]);
          yvalue = Float.parseFloat(sa[1]);
          }
-         catch(NumberFormatException nfe)
+         catch(NumberFormatException | ArrayIndexOutOfBoundsException nfe)
          {
          xvalue = 0F;
          yvalue = 0F;

@@ -72,8 +72,9 @@ do{
   }while(line.startsWith("\""));
 
 // Data come as alternating lines, an x value and then its y value. Each pair is joined with a tab
-// so getDataArray can split it like a two-column file. The first quoted line ends the block.
-while(!line.startsWith("\""))
+// so getDataArray can split it like a two-column file. The first quoted line, or the end of the
+// file, ends the block.
+while(line != null && !line.startsWith("\""))
    {
    String xstring = line+"\t";
    line = inputFile.readLine();
@@ -84,11 +85,15 @@ while(!line.startsWith("\""))
 
 // The quoted line that ended the data is already read. After five more skips, the next line (the
 // seventh of that block) holds the laser value, and the thirteenth holds the integration time.
+// A data block that runs to the end of the file leaves no laser or integration time lines.
+if(line != null)
+   {
 for(int i=0; i<5; i++)line = inputFile.readLine();
    laser = getLaserLine(inputFile.readLine());
 
 for(int i=0; i<5; i++)line = inputFile.readLine();
    itime = getIntegrationTime(inputFile.readLine());
+   }
 
 inputFile.close();
 

@@ -59,6 +59,8 @@ public class StreakCameraFileReader extends Thread {
 		inputFile = new TextInputFile(file);
 		xsize = 0;
 		ysize = 0;
+		// Each pair starts in ps; addXYLabels rescales it when its times are large.
+		time_scale = "ps";
 		int size = 0;
 		int exp = 0;
 		int nexp = 0;

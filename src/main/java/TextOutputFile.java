@@ -5,7 +5,8 @@ import java.io.IOException;
 import java.io.PrintWriter;
 
 /**
- * Opens the file for writing, replacing any existing content.
+ * Opens the file for writing, replacing any existing content. A file that cannot be opened is
+ * reported, and nothing is written to it.
  */
 public class TextOutputFile {
     PrintWriter out;
@@ -13,13 +14,14 @@ public class TextOutputFile {
         try {
             out = new PrintWriter(new BufferedWriter(new FileWriter(file.getAbsolutePath())));
         } catch (IOException ioe) {
-            System.err.println("Error writing string to file...");
+            System.err.println("Error opening " + file + " for writing: " + ioe.getMessage());
         }
     }
     public void print(String string) {
-        out.print(string);
+        if (out != null) out.print(string);
     }
     public void close() {
+        if (out == null) return;
         // Flush first so buffered text reaches the file.
         out.flush();
         out.close();

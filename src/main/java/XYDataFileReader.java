@@ -191,15 +191,15 @@ public class XYDataFileReader extends Thread {
 			float xvalue = 0f, yvalue = 0f;
 			for (int i=0; i<xydata.length; i++) {
 				line = (String) lines[i];
-				// delimiter is a regular expression. A line with fewer than two fields throws an
-				// uncaught ArrayIndexOutOfBoundsException.
+				// delimiter is a regular expression.
 				sa = line.split(delimiter);
 				try {
 					xvalue = Float.parseFloat(sa[0]);
 					yvalue = Float.parseFloat(sa[1]);
 				} 
-				catch (NumberFormatException nfe) {
-					// An unparsable value turns the whole row into (0,0) rather than dropping it.
+				catch (NumberFormatException | ArrayIndexOutOfBoundsException nfe) {
+					// An unparsable value or a missing field turns the whole row into (0,0) rather
+					// than dropping it.
 					xvalue = 0f;
 					yvalue = 0f;
 				}		

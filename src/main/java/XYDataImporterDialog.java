@@ -593,8 +593,8 @@ public class XYDataImporterDialog extends JDialog
       regexMakerDialog = new RegexMakerDialog(this);
       regexMakerDialog.pack();
     }
-    // The first selected file serves as the sample data for building the pattern.
-    regexMakerDialog.setDataFile(files[0]);
+    // The first selected file, if any, serves as the sample data for building the pattern.
+    if (files != null) regexMakerDialog.setDataFile(files[0]);
     regexMakerDialog.setVisible(true);
   }
 

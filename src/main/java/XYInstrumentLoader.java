@@ -66,10 +66,10 @@ public class XYInstrumentLoader {
         XYDataInstrument xyi = null;
         ObjectInputStream in = null;
 
-        // One try covers the whole loop, so the first file that fails to read stops the files
-        // after it from loading. Earlier ones stay in the table.
-        try {
-            for (int i = 0; i < xyiFileNames.length; i++) {
+        // Each file has its own try, so a file that fails to read is reported and the files
+        // after it still load.
+        for (int i = 0; i < xyiFileNames.length; i++) {
+            try {
                 file = new File(xyiFileNames[i]);
                 in = openInstrumentStream(
                         new BufferedInputStream(
@@ -77,13 +77,13 @@ public class XYInstrumentLoader {
                 xyi = (XYDataInstrument)in.readObject();
                 xyInstruments.put(xyi.getInstrumentName(), xyi);
                 in.close();
+            } catch(IOException e) {
+                System.err.println("The following error ocurred in the " +
+                    "XYInstrumentLoader\n" + e);
+            } catch(ClassNotFoundException e) {
+                System.err.println("The following error occured in the " +
+                    "XYInstrumentLoader\n" + e);
             }
-        } catch(IOException e) {
-            System.err.println("The following error ocurred in the " +
-                "XYInstrumentLoader\n" + e);
-        } catch(ClassNotFoundException e) {
-            System.err.println("The following error occured in the " +
-                "XYInstrumentLoader\n" + e);
         }
     }
 

@@ -53,4 +53,43 @@ public class ImportTest {
         String console = ((javax.swing.JTextArea) TestApp.get(iv.console, "console")).getText();
         assertTrue(console.contains("Error Reading Data File empty.txt"));
     }
+
+    @Test public void linesWithoutASeparatorOrAFileWithoutItsMarkerDoNotStopTheImport() throws Exception {
+        iv.absorptionPanel.getExperimentData().removeAll();
+        File noMarker = TestApp.write(tmp.getRoot(), "nomarker.sp", "SPECTRUM\nx\ny\n07/03/21\n");
+        File untabbed = TestApp.write(tmp.getRoot(), "untabbed.sp", "SPECTRUM\nx\ny\n07/03/21\n#DATA\n401.0\t50.0\n400.000\n");
+        importFiles("lambda18", iv.absorptionPanel, 1, noMarker, untabbed);
+        assertEquals(2, iv.absorptionPanel.getExperimentData().getData(0).getData().length);
+        iv.emissionPanel.getExperimentData().removeAll();
+        importFiles("lsfluorescence", iv.emissionPanel, 1, noMarker, untabbed);
+        iv.ramanPanel.getExperimentData().removeAll();
+        importFiles("labram", iv.ramanPanel, 1, TestApp.write(tmp.getRoot(), "toend.txt", "Version 1\n\"head\"\n500\n10\n501\n11\n"));
+        assertEquals(2, iv.ramanPanel.getExperimentData().getData(0).getData().length);
+
+        XYDataImporterDialog importer = (XYDataImporterDialog) TestApp.get(iv, "xydataImporterDialog");
+        importer.setFiles(new File[] {TestApp.write(tmp.getRoot(), "xy1.txt", "500\t1\n501\n"), TestApp.write(tmp.getRoot(), "xy2.txt", "600\t2\n")});
+        ((javax.swing.JTextField) TestApp.get(importer, "delimiterTF")).setText("\t");
+        ((javax.swing.JTextField) TestApp.get(importer, "regexTF")).setText("\\d+.*");
+        TestApp.press(importer.getContentPane(), "import_files");
+        assertTrue(TestApp.waitFor(() -> TestApp.get(importer, "sda") != null && ((SpectraData[]) TestApp.get(importer, "sda")).length == 2));
+        importer.setVisible(false);
+    }
+
+    @Test public void streakPairsEachKeepTheirOwnTimeUnit() throws Exception {
+        iv.streakCameraPanel.getExperimentData().removeAll();
+        String head = "STREAK\n2\t2\n532\n1\t1\n";
+        File[] files = {TestApp.write(tmp.getRoot(), "long_label.txt", head + "400.0\t0.0\n401.0\t200000.0\n"), TestApp.write(tmp.getRoot(), "long_data.txt", "1\t2\n3\t4\n"),
+                TestApp.write(tmp.getRoot(), "short_label.txt", head + "400.0\t0.0\n401.0\t20.0\n"), TestApp.write(tmp.getRoot(), "short_data.txt", "1\t2\n3\t4\n")};
+        importFiles("streak", iv.streakCameraPanel, 2, files);
+        assertEquals("ns", iv.streakCameraPanel.getExperimentData().getData(0).getHeader()[10]);
+        assertEquals("ps", iv.streakCameraPanel.getExperimentData().getData(1).getHeader()[10]);
+    }
+
+    @Test public void anUnreadableInstrumentFileDoesNotStopTheNextOne() throws Exception {
+        File bad = TestApp.write(tmp.getRoot(), "bad.xyi", "not an instrument");
+        File good = new File(tmp.getRoot(), "good.xyi");
+        BinaryFileManager.saveObjectToFile(new XYDataInstrument("XY Data", "Loaded After Bad", "\t", ".*", "", null, null, true), good);
+        new XYInstrumentLoader(tmp.newFolder("none").getPath() + "/").loadXYInstruments(new String[] {bad.getPath(), good.getPath()});
+        assertNotNull(XYInstrumentLoader.xyInstruments.remove("Loaded After Bad"));
+    }
 }

@@ -70,6 +70,10 @@ public class ViewsTest {
         assertTrue(text.startsWith(((JTextArea) TestApp.get(dialog, "textArea")).getText()));
         assertTrue(text.contains("tau1 : "));
         assertTrue(text, text.contains("Time\tIntensity\tTime\tFitted Intensity\tResidual\n0.0\t1000.0\t1.0\t951.229"));
+        File missing = new File(tmp.getRoot(), "missing/fit.txt");
+        TestApp.chooseLater(missing);
+        TestApp.press(dialog.getContentPane(), "save"); // cannot be opened: reported, nothing written
+        assertFalse(missing.exists());
         dialog.dispose();
     }
 

@@ -123,6 +123,10 @@ public class WindowsTest {
         float[][] xy = ((SpectraData[]) TestApp.get(importer, "sda"))[0].getData();
         assertEquals(1, xy.length);
         assertEquals(0.07f, xy[0][1], 0f);
+        TestApp.press(importer.getContentPane(), "cancel"); // clears the file list
+        TestApp.press(importer.getContentPane(), "regexmaker");
+        assertTrue(maker.isVisible());
+        maker.setVisible(false);
         importer.setVisible(false);
     }
 
