@@ -785,15 +785,16 @@ public class LifeTimeFitDialog extends JFrame
 
       // now lets find an initial time shift value
       float halfheight = (xydata[maxindex][1] - offset) / 2f;
-      // Accepts points within 20% of the half height. For example, a peak of 1000 and an offset of
-      // 100 give a half height of 450, so y values from 360 to 540 match. The last match at or
-      // before the peak wins. If nothing matches, zeroT and zeroTindex keep their earlier values.
+      // Accepts points within 20% of the half height above the offset. For example, a peak of 1000
+      // and an offset of 100 give a half height of 450, so y values from 460 to 640 match. The
+      // last match at or before the peak wins. If nothing matches, zeroT and zeroTindex keep
+      // their earlier values.
       float prec = halfheight * 0.2f;
       float diff = 0f;
 
       for( int i = 0; i <= maxindex; i++ )
       {
-         diff = Math.abs(halfheight - xydata[i][1]);
+         diff = Math.abs(offset + halfheight - xydata[i][1]);
          if( diff <= prec )
          {
             zeroT = xydata[i][0];

@@ -56,6 +56,8 @@ public class PumpProbeTransformThread extends Thread {
       // Counted from the reference wavelengths with inclusive bounds; each sample spectrum must
       // share that sampling, since the same j indexes every array.
       int ndata_size = getNormalizeDataSize(pdata);
+      // A range that holds no reference point gives no results.
+      if (ndata_size == 0) return;
       if (rsda.length == 2) {
 	ntf = 2;
 	fmdata = rsda[1].getData();
@@ -83,7 +85,7 @@ public class PumpProbeTransformThread extends Thread {
           }
           else if (ntf == 2){
             od = ((s1data[j][1] - fs1data[j][1]) / (mdata[j][1] - fmdata[j][1])) *
-              (rdata[j][1] / pdata[j][1]);
+              (pdata[j][1] / rdata[j][1]);
           }
 	  String ods = od + "";
           // NaN fails od <= 0, so the string checks catch NaN and positive infinity; all such

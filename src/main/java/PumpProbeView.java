@@ -686,6 +686,8 @@ public class PumpProbeView extends JFrame implements ActionListener,
 				// The index is taken from the first spectrum only and then used for every
 				// spectrum, so all of them must share the same wavelength grid.
 				int index = getWavelengthLocation(WLPsda[0], wl);
+				// A wavelength that no sample lies near gives no profile.
+				if (index == -1) return;
 				
 				for (int i = 0; i < data.length; i++) {
 					tmpdata = WLPsda[i].getData();
@@ -886,9 +888,9 @@ public class PumpProbeView extends JFrame implements ActionListener,
 	public SpectraData[] getWLPData(SpectraData[] sda) {
 	    Vector sdv = new Vector();
 	    
-	    // With no selection, every entry in the content list is used.
-	    if (sda == null && sdVector.size() != 0) {
-	    	sda = SpectraDataUtil.getSpectraDataArray(sdVector);
+	    // With no selection, every entry in the content list is used, which may be none.
+	    if (sda == null) {
+	    	sda = (SpectraData[]) sdVector.toArray(new SpectraData[0]);
 	    }
 	    
 	    // Only direction 0, the wavelength spectra, is kept. Time profiles made by getTimeProfile
@@ -920,8 +922,8 @@ public class PumpProbeView extends JFrame implements ActionListener,
 	
 	public SpectraData[] getTPData(SpectraData[] sda) {
 	    Vector sdv = new Vector();
-	    if (sda == null && sdVector.size() != 0) {
-	    	sda = SpectraDataUtil.getSpectraDataArray(sdVector);
+	    if (sda == null) {
+	    	sda = (SpectraData[]) sdVector.toArray(new SpectraData[0]);
 	    }
 	    
 	    for (int i = 0; i < sda.length; i++) {
@@ -951,6 +953,8 @@ public class PumpProbeView extends JFrame implements ActionListener,
 	 */
 	public float[][] getDataArray() {
 		SpectraData[] wl_sda = getWLPData();
+		// Without wavelength spectra the array is empty.
+		if (wl_sda == null) return new float[0][0];
 		
 		float[][] data = wl_sda[0].getData();
 		int xsize = data.length + 1;

@@ -678,8 +678,8 @@ public class StreakViewDialog extends JFrame
     String sdname = roisd.getName() + "-" + roicount;
     String[] copyOfdmeta = (String[])dmeta.clone();
     String[] copyOfheader = (String[])roisd.getHeader().clone();
-    // The data arrays are passed without cloning. Both the 2D and the 3D copy share copyOfheader
-    // and copyOfdmeta.
+    // The data arrays are passed without cloning. Both copies share copyOfdmeta; the 3D copy gets
+    // its own header, whose point count is width times height.
     float[][] data2d = roisd.getData();
     SpectraData copyOfroisd = new SpectraData(sdname, 
       "streak", copyOfheader, copyOfdmeta, data2d , null);
@@ -688,7 +688,7 @@ public class StreakViewDialog extends JFrame
     sdname = roi3Dsd.getName() + "-" + roicount;
     float[][] data3d = roi3Dsd.getData();
     SpectraData copyOfroi3Dsd = new SpectraData(sdname, 
-      "streak", copyOfheader, copyOfdmeta, data3d, null);
+      "streak", (String[])roi3Dsd.getHeader().clone(), copyOfdmeta, data3d, null);
     copyOfroi3Dsd.set3D(true);
     
     Rectangle r = new Rectangle(rectangle);
@@ -814,8 +814,9 @@ public class StreakViewDialog extends JFrame
     if(!(wl_width >= horizontal_min && slice_width >= horizontal_min))
       return;
     
-    // addROI reads rectangle, wl1index and width through getROI, so they are set per slice and
-    // restored afterwards. direction is not restored and stays 1 once the loop has run.
+    // addROI reads rectangle, wl1index, width and direction through getROI, so they are set per
+    // slice and restored afterwards.
+    int old_direction = direction;
     Rectangle old_rectangle = (Rectangle)rectangle.clone();
     int old_wl1index = wl1index;
     int old_width = width;
@@ -835,13 +836,14 @@ public class StreakViewDialog extends JFrame
     rectangle = old_rectangle;
     wl1index = old_wl1index;
     width = old_width;
+    direction = old_direction;
   }
   
   private void createTimeSlices()
   {
     float slice_height = 0f;
     // Same scheme as the wavelength slices but along the time column. Here the threshold test is
-    // strict, and the loop stops before t2index-step_inc. direction is left at 0.
+    // strict, and the loop stops before t2index-step_inc. direction is restored afterwards too.
     float precision = data[t1index+1][0] - data[t1index][0];
     float time_width = (height-1) * precision;
     int step_inc = 0;
@@ -859,6 +861,7 @@ public class StreakViewDialog extends JFrame
     if(!(time_width > vertical_min && slice_height > vertical_min))
       return;
     
+    int old_direction = direction;
     Rectangle old_rectangle = (Rectangle)rectangle.clone();
     int old_t1index = t1index;
     int old_height = height;
@@ -875,6 +878,7 @@ public class StreakViewDialog extends JFrame
     rectangle = old_rectangle;
     t1index = old_t1index;
     height = old_height;
+    direction = old_direction;
   }  
 
   private void getROI()

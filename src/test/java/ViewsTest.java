@@ -56,6 +56,24 @@ public class ViewsTest {
         return dialog;
     }
 
+    @Test public void streakSlicesKeepTheChosenRoiDirection() throws Exception {
+        StreakViewDialog view = streakView();
+        TestApp.drag(TestApp.find(view.getContentPane(), ImagePanel.class), 30, 25, 10, 5);
+        ((JTextField) TestApp.get(view, "sliceTF")).setText("10");
+        TestApp.press(view.getContentPane(), "wslice");
+        assertEquals(0, TestApp.get(view, "direction")); // the horizontal button is still the one selected
+        view.dispose();
+    }
+
+    @Test public void fitStartFindsTheHalfHeightAboveTheBackground() throws Exception {
+        float[][] xy = new float[40][2];
+        for (int i = 0; i < xy.length; i++) { xy[i][0] = i; xy[i][1] = i < 3 ? 100 : i == 3 ? 200 : i == 4 ? 550 : 1000; }
+        LifeTimeFitDialog dialog = LifeTimeFitTest.openFit(xy);
+        String t0 = ((JTextField) TestApp.get(dialog, "t0TF")).getText();
+        dialog.dispose();
+        assertEquals("4.0", t0);
+    }
+
     @Test public void lifetimeFitSavesResultsAndTable() throws Exception {
         LifeTimeFitDialog dialog = decayFit(0);
         ((JCheckBox) TestApp.get(dialog, "fix_offsetCB")).setSelected(true);
@@ -120,6 +138,44 @@ public class ViewsTest {
         TestApp.press(view.getContentPane(), "run");
         JLabel run = (JLabel) TestApp.get(view, "runlabel");
         assertTrue(TestApp.waitFor(() -> run.getText().equals("Done")));
+        view.dispose();
+    }
+
+    static float[][] flat(float y) {
+        float[][] xy = new float[20][2];
+        for (int j = 0; j < xy.length; j++) { xy[j][0] = 500 + j; xy[j][1] = y; }
+        return xy;
+    }
+
+    @Test public void pumpProbeRunWithTwoReferencesAndAnEmptyRange() throws Exception {
+        SpectraData ref = TestApp.spectrum("ref1", "pump-probe", flat(4)), background = TestApp.spectrum("ref2", "pump-probe", flat(1));
+        SpectraData pp = TestApp.spectrum("pp1", "pump-probe", flat(3));
+        ref.setReferenceData(flat(1));
+        background.setReferenceData(flat(1));
+        pp.setReferenceData(flat(3));
+        iv.showPumpProbeViewDialog();
+        PumpProbeView view = (PumpProbeView) TestApp.window("Pump-Probe View");
+        view.setSpectraData(new SpectraData[] {ref, background, pp});
+        TestApp.press(view.getContentPane(), "run");
+        JLabel run = (JLabel) TestApp.get(view, "runlabel");
+        assertTrue(TestApp.waitFor(() -> run.getText().equals("Done")));
+        java.util.Vector results = (java.util.Vector) TestApp.get(view, "sdVector");
+        // ((3 - 1) / (3 - 1)) * (4 / 1)
+        assertEquals(Math.log10(4), ((SpectraData) results.get(0)).getData()[0][1], 1e-6);
+
+        view.setSpectraData(new SpectraData[] {ref, background, pp});
+        ((JTextField) TestApp.get(view, "minwlTF")).setText("600");
+        ((JTextField) TestApp.get(view, "maxwlTF")).setText("700");
+        TestApp.press(view.getContentPane(), "run");
+        assertTrue(TestApp.waitFor(() -> run.getText().equals("Done")));
+        assertEquals(0, ((java.util.Vector) TestApp.get(view, "sdVector")).size());
+        // nothing in the list: Profile says so, Export writes an empty file
+        TestApp.later(javax.swing.JOptionPane.class, pane -> pane.setValue(javax.swing.JOptionPane.OK_OPTION));
+        TestApp.press(view.getContentPane(), "profile");
+        File out = new File(tmp.getRoot(), "empty.txt");
+        TestApp.chooseLater(out);
+        TestApp.press(view.getContentPane(), "export");
+        assertTrue(out.exists());
         view.dispose();
     }
 

@@ -89,6 +89,9 @@ public class WindowsTest {
 
     @Test public void pumpProbeWorksheetShowsSpectraAndProfiles() throws Exception {
         PumpProbeView view = pumpProbeView();
+        ((JTextField) TestApp.get(view, "profileTF")).setText("900"); // no sample near it: no profile
+        TestApp.press(view.getContentPane(), "profile");
+        assertEquals(60, ((java.util.Vector) TestApp.get(view, "sdVector")).size());
         ((JTextField) TestApp.get(view, "profileTF")).setText("505");
         TestApp.press(view.getContentPane(), "profile");
         TestApp.press(view.getContentPane(), "view");
