@@ -94,12 +94,18 @@ public class MainWindowTest {
         assertEquals(0, iv.xydataPanel.getExperimentData().getDataCount());
     }
 
-    @Test public void newWindowHasItsOwnData() throws Exception {
-        iv.xydataPanel.addSpectraData(TestApp.spectrum("here", "xydata", new float[][] {{1, 2}, {2, 3}}));
+    /** File > New Window, and the frame it opens. */
+    static InstruViewFrame newWindow() {
         TestApp.menuItem("nwindow").doClick(0);
         InstruViewFrame second = null;
         for (java.awt.Window w : java.awt.Window.getWindows())
             if (w instanceof InstruViewFrame && w != InstruView.instruViewFrame && w.isShowing()) second = (InstruViewFrame) w;
+        return second;
+    }
+
+    @Test public void newWindowHasItsOwnData() throws Exception {
+        iv.xydataPanel.addSpectraData(TestApp.spectrum("here", "xydata", new float[][] {{1, 2}, {2, 3}}));
+        InstruViewFrame second = newWindow();
         InstruView other = (InstruView) TestApp.get(second, "instruView");
         assertNotSame(iv.xydataPanel, other.xydataPanel);
         assertEquals(0, other.xydataPanel.getExperimentData().getDataCount());
@@ -109,10 +115,7 @@ public class MainWindowTest {
 
     @Test public void exitAsksAboutAnotherWindowsUnsavedData() throws Exception {
         iv.xydataPanel.addSpectraData(TestApp.spectrum("unsaved", "xydata", new float[][] {{1, 2}, {2, 3}}));
-        TestApp.menuItem("nwindow").doClick(0);
-        InstruViewFrame second = null;
-        for (java.awt.Window w : java.awt.Window.getWindows())
-            if (w instanceof InstruViewFrame && w != InstruView.instruViewFrame && w.isShowing()) second = (InstruViewFrame) w;
+        InstruViewFrame second = newWindow();
         TestApp.later(JOptionPane.class, pane -> pane.setValue(JOptionPane.NO_OPTION));
         second.actionPerformed(new ActionEvent(this, 0, "exit")); // the process ends here if the first window is not asked
         assertTrue(second.isShowing());
