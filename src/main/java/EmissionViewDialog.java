@@ -1321,24 +1321,22 @@ implements ActionListener,
     if (e.getValueIsAdjusting()) return;
 
     JList theList = (JList)e.getSource();
-    // An emptied selection keeps the previous index array in place; only the remove methods and
-    // Clear reset it.
-    if(!theList.isSelectionEmpty()){
-      if(theList.equals(emList1)){
-        sdEM1 = theList.getSelectedIndices();
-      }
-      else if(theList.equals(emList2)){
-        sdEM2 = theList.getSelectedIndices();
-      }
-      else if(theList.equals(emList4)){
-        sdEM4 = theList.getSelectedIndices();
-      }
-      else if(theList.equals(abList1)){
-        sdAB1 = theList.getSelectedIndices();
-      }
-      else if(theList.equals(abList2)){
-        sdAB2 = theList.getSelectedIndices();
-      }
+    // An emptied selection, such as after Clear or a rebuilt list, leaves that list no indices.
+    int[] indices = theList.isSelectionEmpty() ? null : theList.getSelectedIndices();
+    if(theList.equals(emList1)){
+      sdEM1 = indices;
+    }
+    else if(theList.equals(emList2)){
+      sdEM2 = indices;
+    }
+    else if(theList.equals(emList4)){
+      sdEM4 = indices;
+    }
+    else if(theList.equals(abList1)){
+      sdAB1 = indices;
+    }
+    else if(theList.equals(abList2)){
+      sdAB2 = indices;
     }
   }
 
@@ -1948,8 +1946,6 @@ implements ActionListener,
       abList1.clearSelection();
       emData1.clear();
       abData1.clear();
-      sdEM1 = null;
-      sdAB1 = null;
       //update gui
       String title = new String("Emission Data ( "+emData1.size()+" )");
       emBorder1.setTitle(title);
@@ -1976,8 +1972,6 @@ implements ActionListener,
       abList2.clearSelection();
       emData2.clear();
       abData2.clear();
-      sdEM2 = null;
-      sdAB2 = null;
       //update gui
       String title = new String("Emission Data ( "+emData2.size()+" )");
       emBorder2.setTitle(title);
@@ -1995,7 +1989,6 @@ implements ActionListener,
     else if(type == 4){
       emList4.clearSelection();
       emData4.clear();
-      sdEM4 = null;
       String title = new String("Emission Data ( "+emData4.size()+" )");
       emBorder4.setTitle(title);
       emList4.setListData(emData4);
