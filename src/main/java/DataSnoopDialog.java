@@ -475,7 +475,7 @@ implements ActionListener, ItemListener
     			ExperimentData edata	= (ExperimentData) object;
     			SpectraData sda[] = new SpectraData[1];
     			sda[0] = edata.getData(currentSearchObject.getIndex());
-    			instruView.showPlotDialog(currentSearchObject.getType(),sda);
+    			instruView.showPlotDialog(String.valueOf(currentSearchObject.getType()),sda);
     		}//end if file exist
 		}//end if currentSearchobject != null
 	}//end method showPlotDialog
@@ -516,11 +516,11 @@ implements ActionListener, ItemListener
 						sd = new DefaultMutableTreeNode(searchObject);
 						sdlfile.add(sd);
 						sdcount++;
-						if (searchObject.getType().equals("pump-probe")) {
+						if ("pump-probe".equals(searchObject.getType())) {
   	                    	ppcount++;
   	                    	break;
   			            }
-						countExperimentType(searchObject.getType());
+						countExperimentType(String.valueOf(searchObject.getType()));
 	 			    }//end if searchObject is Shown
 				}//end while has more elements
 			}//end if SpectraDataList is Shown
@@ -555,11 +555,11 @@ implements ActionListener, ItemListener
 				sd = new DefaultMutableTreeNode(searchObject);
 				sdlfile.add(sd);
 				sdcount++;
-				if (searchObject.getType().equals("pump-probe")) {
+				if ("pump-probe".equals(searchObject.getType())) {
   	            	ppcount++;
   	            	break;
   			    }
-				countExperimentType(searchObject.getType());
+				countExperimentType(String.valueOf(searchObject.getType()));
 			}//end while has more elements
 		}//end for i SpectraDataList
   		treeModel.reload();	

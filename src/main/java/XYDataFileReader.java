@@ -237,7 +237,7 @@ public class XYDataFileReader extends Thread {
 					xvalue = Float.parseFloat(sa[0]);
 					yvalue = Float.parseFloat(sa[1]);
 				} 
-				catch (NumberFormatException nfe) {
+				catch (NumberFormatException | ArrayIndexOutOfBoundsException nfe) {
 					xvalue = 0f;
 					yvalue = 0f;
 				}		

@@ -67,9 +67,14 @@ public class ImportTest {
         assertEquals(2, iv.ramanPanel.getExperimentData().getData(0).getData().length);
 
         XYDataImporterDialog importer = (XYDataImporterDialog) TestApp.get(iv, "xydataImporterDialog");
-        importer.setFiles(new File[] {TestApp.write(tmp.getRoot(), "xy1.txt", "500\t1\n501\n"), TestApp.write(tmp.getRoot(), "xy2.txt", "600\t2\n")});
+        File[] xy = {TestApp.write(tmp.getRoot(), "xy1.txt", "500\t1\n501\n"), TestApp.write(tmp.getRoot(), "xy2.txt", "600\t2\n")};
+        importer.setFiles(xy);
         ((javax.swing.JTextField) TestApp.get(importer, "delimiterTF")).setText("\t");
         ((javax.swing.JTextField) TestApp.get(importer, "regexTF")).setText("\\d+.*");
+        TestApp.press(importer.getContentPane(), "import_files");
+        assertTrue(TestApp.waitFor(() -> TestApp.get(importer, "sda") != null && ((SpectraData[]) TestApp.get(importer, "sda")).length == 2));
+        importer.setFiles(xy);
+        ((javax.swing.JRadioButton) TestApp.get(importer, "descendRB")).setSelected(true);
         TestApp.press(importer.getContentPane(), "import_files");
         assertTrue(TestApp.waitFor(() -> TestApp.get(importer, "sda") != null && ((SpectraData[]) TestApp.get(importer, "sda")).length == 2));
         importer.setVisible(false);

@@ -178,6 +178,7 @@ public class ToolsTest {
         float[][] xy = {{1, 2}, {2, 3}};
         sdl("abs.sdl", "absorption", TestApp.spectrum("alpha", "transmission", xy), TestApp.spectrum("gamma", "transmission", xy));
         sdl("em.sdl", "emission", TestApp.spectrum("alpha", "Em", xy), TestApp.spectrum("beta", "Em", xy));
+        sdl("odd.sdl", "absorption", TestApp.spectrum("omega", "mystery", xy));
         DataSnoopDialog snoop = new DataSnoopDialog(iv);
         ((javax.swing.JTree) TestApp.get(snoop, "dataTree")).setSelectionRow(0); // the root alone
         assertTrue(((javax.swing.JTextArea) TestApp.get(snoop, "infoArea")).getText().startsWith("There are 0"));
@@ -190,7 +191,7 @@ public class ToolsTest {
         search.postActionEvent();
         DataSnoopSearchList[] lists = (DataSnoopSearchList[]) TestApp.get(snoop, "dataSnoopSearchList");
         for (DataSnoopSearchList list : lists)
-            for (Object o : list) assertTrue(((DataSnoopSearchObject) o).isShown());
+            for (Object o : list) assertEquals(((DataSnoopSearchObject) o).getType() != null, ((DataSnoopSearchObject) o).isShown());
 
         ((JCheckBox) TestApp.get(snoop, "anyCB")).setSelected(false);
         ((JCheckBox) TestApp.get(snoop, "absCB")).setSelected(true);
@@ -209,6 +210,19 @@ public class ToolsTest {
                 }
             }
         assertEquals(1, shown);
+
+        search.setText("omega"); // a spectrum of unknown type is found by its name, and plots
+        search.postActionEvent();
+        javax.swing.JTree tree = (javax.swing.JTree) TestApp.get(snoop, "dataTree");
+        tree.expandRow(1);
+        tree.setSelectionRow(2);
+        TestApp.press(snoop.getContentPane(), "plot");
+        PlotDialog plot = (PlotDialog) TestApp.get(iv, "plotDialog");
+        assertEquals("Spectra Plot", plot.getTitle());
+        plot.dispose();
+        search.setText("");
+        search.postActionEvent();
+        assertTrue(((javax.swing.JTextArea) TestApp.get(snoop, "infoArea")).getText().contains("There are 5 Data Files."));
         snoop.dispose();
     }
 
