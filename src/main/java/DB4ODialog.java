@@ -145,7 +145,7 @@ public class DB4ODialog extends JDialog {
 
         ExperimentData data2 = null;
         if (oset.hasNext()) {
-            data2 = (ExperimentData) oset.next();
+            data2 = oset.next();
         }
         // A match is only reported on the console. The store below runs either way.
         if (data2 != null) {
