@@ -223,10 +223,10 @@ public class AbsorptionPanel
 	add(cardPanel,BorderLayout.EAST);
 
 	//Need to create default experimentDAta
-	meta[0] = (String)InstruView.getProperty("organization");
-	meta[1] = (String)InstruView.getProperty("laboratory");
-	meta[2] = (String)InstruView.getProperty("owner");
-	meta[3] = (String)InstruView.getProperty("email");
+	meta[0] = InstruView.getProperty("organization");
+	meta[1] = InstruView.getProperty("laboratory");
+	meta[2] = InstruView.getProperty("owner");
+	meta[3] = InstruView.getProperty("email");
 	meta[4] = "mm-dd-yyyy";
 	experimentData = new ExperimentData("absorption",meta);
 
@@ -339,7 +339,7 @@ public class AbsorptionPanel
 	JPanel panel = new JPanel();
 	panel.setLayout(new FlowLayout(FlowLayout.LEFT));
 	JLabel label = new JLabel("Organization : "); panel.add(label);
-	org1LB = new JLabel((String)InstruView.getProperty("organization")); 
+	org1LB = new JLabel(InstruView.getProperty("organization")); 
 	org1LB.setForeground(Color.blue);
 	panel.add(org1LB);
 	infoPanel.add(panel);
@@ -348,7 +348,7 @@ public class AbsorptionPanel
 	panel = new JPanel();
 	panel.setLayout(new FlowLayout(FlowLayout.LEFT));
 	label = new JLabel("Laboratory : "); panel.add(label);
-	lab1LB = new JLabel((String)InstruView.getProperty("laboratory")); 
+	lab1LB = new JLabel(InstruView.getProperty("laboratory")); 
 	lab1LB.setForeground(Color.blue);
 	panel.add(lab1LB);
 	infoPanel.add(panel);
@@ -357,7 +357,7 @@ public class AbsorptionPanel
 	panel = new JPanel();
 	panel.setLayout(new FlowLayout(FlowLayout.LEFT));
 	label = new JLabel("Instrument : "); panel.add(label);
-	instLB = new JLabel((String)InstruView.getProperty("instrument.absorption")); 
+	instLB = new JLabel(InstruView.getProperty("instrument.absorption")); 
 	instLB.setForeground(Color.blue);
 	panel.add(instLB);
 	infoPanel.add(panel);
@@ -366,7 +366,7 @@ public class AbsorptionPanel
 	panel = new JPanel();
 	panel.setLayout(new FlowLayout(FlowLayout.LEFT));
 	label = new JLabel("Owner : "); panel.add(label);
-	owner1LB = new JLabel((String)InstruView.getProperty("owner")); 
+	owner1LB = new JLabel(InstruView.getProperty("owner")); 
 	owner1LB.setForeground(Color.blue);
 	panel.add(owner1LB);
 	infoPanel.add(panel);
@@ -375,7 +375,7 @@ public class AbsorptionPanel
 	panel = new JPanel();
 	panel.setLayout(new FlowLayout(FlowLayout.LEFT));
 	label = new JLabel("Email : "); panel.add(label);
-	em1LB = new JLabel((String)InstruView.getProperty("email")); 
+	em1LB = new JLabel(InstruView.getProperty("email")); 
 	em1LB.setForeground(Color.blue);
 	panel.add(em1LB);
 	infoPanel.add(panel);
@@ -444,7 +444,7 @@ public class AbsorptionPanel
 	panel = new JPanel();
 	panel.setLayout(new FlowLayout(FlowLayout.LEFT));
 	label = new JLabel("Organization : "); panel.add(label);
-	org2LB = new JLabel((String)InstruView.getProperty("organization")); 
+	org2LB = new JLabel(InstruView.getProperty("organization")); 
 	org2LB.setForeground(Color.blue);
 	panel.add(org2LB);
 	infoPanel.add(panel);
@@ -453,7 +453,7 @@ public class AbsorptionPanel
 	panel = new JPanel();
 	panel.setLayout(new FlowLayout(FlowLayout.LEFT));
 	label = new JLabel("Laboratory : "); panel.add(label);
-	lab2LB = new JLabel((String)InstruView.getProperty("laboratory")); 
+	lab2LB = new JLabel(InstruView.getProperty("laboratory")); 
 	lab2LB.setForeground(Color.blue);
 	panel.add(lab2LB);
 	infoPanel.add(panel);
@@ -462,7 +462,7 @@ public class AbsorptionPanel
 	panel = new JPanel();
 	panel.setLayout(new FlowLayout(FlowLayout.LEFT));
 	label = new JLabel("Owner : "); panel.add(label);
-	owner2LB = new JLabel((String)InstruView.getProperty("owner")); 
+	owner2LB = new JLabel(InstruView.getProperty("owner")); 
 	owner2LB.setForeground(Color.blue);
 	panel.add(owner2LB);
 	infoPanel.add(panel);
@@ -471,7 +471,7 @@ public class AbsorptionPanel
 	panel = new JPanel();
 	panel.setLayout(new FlowLayout(FlowLayout.LEFT));
 	label = new JLabel("Email : "); panel.add(label);
-	em2LB = new JLabel((String)InstruView.getProperty("email")); 
+	em2LB = new JLabel(InstruView.getProperty("email")); 
 	em2LB.setForeground(Color.blue);
 	panel.add(em2LB);
 	infoPanel.add(panel);
@@ -722,7 +722,7 @@ public class AbsorptionPanel
 		name = na[0]+"-"+na[1];
 	    }
 	    for(int j=0; j<experimentData.getDataCount(); j++) {
-		SpectraData sd = (SpectraData)experimentData.getData(j);
+		SpectraData sd = experimentData.getData(j);
 		String sdname = sd.getName();
 		if(name.equals(sdname)) {
 		    sd.setData(data);

@@ -547,13 +547,13 @@ public class RamanPanel extends JPanel implements
 		} else if (cmd.equals("add")) {
 			addData();
 		} else if (cmd.equals("datainfo")) {
-			cl = (CardLayout) ((CardLayout) cardPanel.getLayout());
+			cl = (CardLayout) cardPanel.getLayout();
 			cl.show(cardPanel,DATAINFO);
 		} else if (cmd.equals("metainfo")) {
-			cl = (CardLayout) ((CardLayout) cardPanel.getLayout());
+			cl = (CardLayout) cardPanel.getLayout();
 			cl.show(cardPanel,METADATAINFO);
 		} else if (cmd.equals("sdlinfo")) {
-			cl = (CardLayout) ((CardLayout) cardPanel.getLayout());
+			cl = (CardLayout) cardPanel.getLayout();
 			cl.show(cardPanel,SDLINFO);
 		} else if (cmd.equals("sort")) {
 			instruView.showDataSortDialog();

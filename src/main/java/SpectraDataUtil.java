@@ -97,7 +97,7 @@ public class SpectraDataUtil {
 		
 		for(int i=0; i<sda.length; i++) {
 			
-			sd = (SpectraData) sda[i];
+			sd = sda[i];
 	 		
 		 	float[][] data = sd.getData();
 			float[][] rdata = sd.getReferenceData();
@@ -214,7 +214,7 @@ public class SpectraDataUtil {
 		int j = 0;
 		
 		for(int i=0; i<sda.length; i++) {
-			sd = (SpectraData) sda[i];
+			sd = sda[i];
 	 		label = sd.getColumnLabels();			
 			
 			if(sd.exportX()) {
@@ -247,7 +247,7 @@ public class SpectraDataUtil {
 		SpectraData sd;
 		
 		for(int i=0; i<sda.length; i++) {
-			sd = (SpectraData) sda[i];
+			sd = sda[i];
 			
 			// Rows are the largest size() of all sets; columns count y always, plus x and
 			// reference when exported.

@@ -462,15 +462,15 @@ Panel for instrument data access. Allows the user to select an action to perform
         addData();
         else if(cmd.equals("datainfo")) {
           // The cardPanel layout was set to CardLayout in the constructor, so the cast holds.
-          CardLayout cl=(CardLayout)(CardLayout)cardPanel.getLayout();
+          CardLayout cl=(CardLayout)cardPanel.getLayout();
           cl.show(cardPanel,DATAINFO);
         }
         else if(cmd.equals("metainfo")) {
-          CardLayout cl=(CardLayout)(CardLayout)cardPanel.getLayout();
+          CardLayout cl=(CardLayout)cardPanel.getLayout();
           cl.show(cardPanel,METADATAINFO);
         }
         else if(cmd.equals("sdlinfo")) {
-          CardLayout cl=(CardLayout)(CardLayout)cardPanel.getLayout();
+          CardLayout cl=(CardLayout)cardPanel.getLayout();
           cl.show(cardPanel,SDLINFO);
         }
         else if(cmd.equals("sort"))
