@@ -52,8 +52,8 @@ public class ArithmeticTransformThread extends Thread
 
         for (int i = 0; i < sdata.length; i++)
         {
-            String[] header = (String[]) sdata[i].getHeader().clone();
-            String[] dmeta = (String[]) sdata[i].getMetaInfo().clone();
+            String[] header = sdata[i].getHeader().clone();
+            String[] dmeta = sdata[i].getMetaInfo().clone();
             float[][] data = sdata[i].getData();
             float[][] rdata = sdata[i].getReferenceData();
             float[][] ndata = new float[data.length][2];
@@ -120,8 +120,8 @@ public class ArithmeticTransformThread extends Thread
     {
         for (int i = 0; i < sdata.length; i++)
         {
-            String[] header = (String[]) sdata[i].getHeader().clone();
-            String[] dmeta = (String[]) sdata[i].getMetaInfo().clone();
+            String[] header = sdata[i].getHeader().clone();
+            String[] dmeta = sdata[i].getMetaInfo().clone();
             float[][] data = sdata[i].getData();
             float[][] rdata = sdata[i].getReferenceData();
             float[][] ndata = new float[data.length][2];
@@ -190,8 +190,8 @@ public class ArithmeticTransformThread extends Thread
     {
         for (int i = 0; i < sdata.length; i++)
         {
-            String[] header = (String[]) sdata[i].getHeader().clone();
-            String[] dmeta = (String[]) sdata[i].getMetaInfo().clone();
+            String[] header = sdata[i].getHeader().clone();
+            String[] dmeta = sdata[i].getMetaInfo().clone();
             float[][] data = sdata[i].getData();
             float[][] rdata = sdata[i].getReferenceData();
             float[][] ndata = new float[data.length][2];
@@ -258,8 +258,8 @@ public class ArithmeticTransformThread extends Thread
     {
         for (int i = 0; i < sdata.length; i++)
         {
-            String[] header = (String[]) sdata[i].getHeader().clone();
-            String[] dmeta = (String[]) sdata[i].getMetaInfo().clone();
+            String[] header = sdata[i].getHeader().clone();
+            String[] dmeta = sdata[i].getMetaInfo().clone();
             float[][] data = sdata[i].getData();
             float[][] rdata = sdata[i].getReferenceData();
             float[][] ndata = new float[data.length][2];
@@ -325,8 +325,8 @@ public class ArithmeticTransformThread extends Thread
     {
         for (int i = 0; i < sdata.length; i++)
         {
-            String[] header = (String[]) sdata[i].getHeader().clone();
-            String[] dmeta = (String[]) sdata[i].getMetaInfo().clone();
+            String[] header = sdata[i].getHeader().clone();
+            String[] dmeta = sdata[i].getMetaInfo().clone();
             float[][] data = sdata[i].getData();
             float[][] rdata = sdata[i].getReferenceData();
             float[][] ndata = new float[data.length][2];
@@ -388,8 +388,8 @@ public class ArithmeticTransformThread extends Thread
     {
         for (int i = 0; i < sdata.length; i++)
         {
-            String[] header = (String[]) sdata[i].getHeader().clone();
-            String[] dmeta = (String[]) sdata[i].getMetaInfo().clone();
+            String[] header = sdata[i].getHeader().clone();
+            String[] dmeta = sdata[i].getMetaInfo().clone();
             float[][] data = sdata[i].getData();
             float[][] rdata = sdata[i].getReferenceData();
             float[][] ndata = new float[data.length][2];

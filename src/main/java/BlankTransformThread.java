@@ -39,8 +39,8 @@ public class BlankTransformThread extends Thread {
 
             // Header and meta arrays are cloned so the new spectrum gets its own arrays rather
             // than sharing the source's.
-            String[] header = (String[])sdata[i].getHeader().clone();
-            String[] dmeta = (String[])sdata[i].getMetaInfo().clone();
+            String[] header = sdata[i].getHeader().clone();
+            String[] dmeta = sdata[i].getMetaInfo().clone();
 
             // Only header fields 0 to 2 (min, max and point count, kept as text) are compared. The
             // loop below indexes the blank by the spectrum's point index, so a match here is what

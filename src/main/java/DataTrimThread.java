@@ -25,8 +25,8 @@ public class DataTrimThread extends Thread {
 
 	public void run() {
 		for (int i=0;i<sda.length;i++) {
-			String[] header = (String[]) sda[i].getHeader().clone();
-			String[] dmeta = (String[]) sda[i].getMetaInfo().clone();
+			String[] header = sda[i].getHeader().clone();
+			String[] dmeta = sda[i].getMetaInfo().clone();
 			float[][] data = sda[i].getData();
 			float[][] rdata = sda[i].getReferenceData();
 			float[][] ndata = null;

@@ -49,8 +49,8 @@ public class NormalizeDecayProfileThread extends Thread {
 
 
     for(int i = 0; i < sdata.length; i++) {
-      String []header = (String[])sdata[i].getHeader().clone();
-      String []dmeta = (String[])sdata[i].getMetaInfo().clone();
+      String []header = sdata[i].getHeader().clone();
+      String []dmeta = sdata[i].getMetaInfo().clone();
       float [][]data = sdata[i].getData();
       float [][]ndata = getScaledData(data, location_intensity[i][0], location_intensity[i][1], mm_intensity);
       String name = sdata[i].getName() + "-NDPTF";
@@ -79,7 +79,7 @@ public class NormalizeDecayProfileThread extends Thread {
     }
 
     // For example, a peak of 200 and a smallest peak of 50 give a factor of 4, so 200 becomes 50.
-    float scale_factor = (float)intensity/(float)mm_intensity;
+    float scale_factor = intensity/mm_intensity;
     for(i = 0; i < data.length; i++) {
       ndata[i][1] = data[i][1]/scale_factor;
     }

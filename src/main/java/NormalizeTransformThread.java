@@ -41,8 +41,8 @@ public class NormalizeTransformThread extends Thread {
     float subnum = 0;
     float rsubnum = 0;
     for(int i = 0; i < sdata.length; i++) {
-      String []header = (String[])sdata[i].getHeader().clone();
-      String []dmeta = (String[])sdata[i].getMetaInfo().clone();
+      String []header = sdata[i].getHeader().clone();
+      String []dmeta = sdata[i].getMetaInfo().clone();
       float []limit = getLimit(header);
       float [][]data = sdata[i].getData();
       float [][]rdata = sdata[i].getReferenceData();
@@ -53,7 +53,7 @@ public class NormalizeTransformThread extends Thread {
       }
       // The tolerance is half the first x step, so x values 400.0 and 400.5 give 0.25. At least
       // two points are needed.
-      float precision = (float)((data[1][0] - data[0][0]) / 2.0f);
+      float precision = (data[1][0] - data[0][0]) / 2.0f;
       // When wl is outside the header's min to max range, the lowest-intensity point is used as
       // the baseline.
       if((wl < limit[0]) || (wl > limit[1])) {
@@ -79,7 +79,7 @@ public class NormalizeTransformThread extends Thread {
           nrdata[j][1] = rdata[j][1] - rsubnum;
         }
       }
-      String name = (String)sdata[i].getName() + "-N0TF";
+      String name = sdata[i].getName() + "-N0TF";
       SpectraData sd = new SpectraData(name, sdata[i].getType(), header, dmeta, ndata, nrdata);
       sdataVector.addElement(sd);
     }
@@ -96,11 +96,11 @@ public class NormalizeTransformThread extends Thread {
     float maxIntensity = 0;
     float rmaxIntensity = 0;
     for(int i = 0; i < sdata.length; i++) {
-      String []header = (String[])sdata[i].getHeader().clone();
+      String []header = sdata[i].getHeader().clone();
       float []limit = getLimit(header);
       float [][]data = sdata[i].getData();
       float [][]rdata = sdata[i].getReferenceData();
-      float precision = (float)((data[1][0] - data[0][0]) / 2.0f);
+      float precision = (data[1][0] - data[0][0]) / 2.0f;
       if((wl < limit[0]) || (wl > limit[1])) {
         int index = getMaximumIntensityIndex(data);
         maxIntensity = data[index][1];
@@ -122,8 +122,8 @@ public class NormalizeTransformThread extends Thread {
       }
     }
     for(int i = 0; i < sdata.length; i++) {
-      String []header = (String[])sdata[i].getHeader().clone();
-      String []dmeta = (String[])sdata[i].getMetaInfo().clone();
+      String []header = sdata[i].getHeader().clone();
+      String []dmeta = sdata[i].getMetaInfo().clone();
       float [][]data = sdata[i].getData();
       float [][]rdata = sdata[i].getReferenceData();
       float [][]ndata = new float[data.length][2];
@@ -140,7 +140,7 @@ public class NormalizeTransformThread extends Thread {
           nrdata[j][1] = rdata[j][1]/rdivisionValue*normalizeFactor;
         }
       }
-      String name = (String)sdata[i].getName() + "-NTF";
+      String name = sdata[i].getName() + "-NTF";
       SpectraData sd = new SpectraData(name, sdata[i].getType(), header, dmeta, ndata, nrdata);
       sdataVector.addElement(sd);
     }
@@ -161,8 +161,8 @@ public class NormalizeTransformThread extends Thread {
     wl *= -1;
 
     for(int i = 0; i < sdata.length; i++) {
-      String []header = (String[])sdata[i].getHeader().clone();
-      String []dmeta = (String[])sdata[i].getMetaInfo().clone();
+      String []header = sdata[i].getHeader().clone();
+      String []dmeta = sdata[i].getMetaInfo().clone();
       float []limit = getLimit(header);
       float [][]data = sdata[i].getData();
       float [][]rdata = sdata[i].getReferenceData();
@@ -171,7 +171,7 @@ public class NormalizeTransformThread extends Thread {
       if(rdata != null) {
         nrdata = new float[data.length][2];
       }
-      float precision = (float)((data[1][0] - data[0][0]) / 2.0f);
+      float precision = (data[1][0] - data[0][0]) / 2.0f;
       if((wl < limit[0]) || (wl > limit[1])) {
         int index = getMaximumIntensityIndex(data);
         maxIntensity = data[index][1];
@@ -198,7 +198,7 @@ public class NormalizeTransformThread extends Thread {
           nrdata[j][1] = rdata[j][1]/rdivisionValue*normalizeFactor;
         }
       }
-      String name = (String)sdata[i].getName() + "-NTF";
+      String name = sdata[i].getName() + "-NTF";
       SpectraData sd = new SpectraData(name, sdata[i].getType(), header, dmeta, ndata, nrdata);
       sdataVector.addElement(sd);
     }
@@ -230,7 +230,7 @@ public class NormalizeTransformThread extends Thread {
   private int getIndexOfWavelength(float [][]data, float wl, float precision) {
     int index = 0;
     for(int i = 0; i < data.length; i++) {
-      float value = (float)Math.abs(data[i][0] - wl);
+      float value = Math.abs(data[i][0] - wl);
       if(value <= precision) {
         index = i;
         break;

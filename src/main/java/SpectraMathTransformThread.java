@@ -55,8 +55,8 @@ private void subtractSpectra(){
 	for(int i=0; i<sdata.length; i++){
 
 		// Header and meta arrays are cloned so the result does not share them with the source.
-		String[] header = (String[])sdata[i].getHeader().clone();
-		String[] dmeta  = (String[])sdata[i].getMetaInfo().clone();
+		String[] header = sdata[i].getHeader().clone();
+		String[] dmeta  = sdata[i].getMetaInfo().clone();
 		float[][] data  = sdata[i].getData();
 		float[][] rdata = sdata[i].getReferenceData();
 		float[][] bdata = bsdata[0].getData();
@@ -119,8 +119,8 @@ private void addSpectra(){
 
 	for(int i=0; i<sdata.length; i++){
 
-		String[] header = (String[])sdata[i].getHeader().clone();
-		String[] dmeta  = (String[])sdata[i].getMetaInfo().clone();
+		String[] header = sdata[i].getHeader().clone();
+		String[] dmeta  = sdata[i].getMetaInfo().clone();
 		float[][] data  = sdata[i].getData();
 		float[][] rdata = sdata[i].getReferenceData();
 		float[][] bdata = bsdata[0].getData();
@@ -180,8 +180,8 @@ private void divideSpectra(){
 
 	for(int i=0; i<sdata.length; i++){
 
-		String[] header = (String[])sdata[i].getHeader().clone();
-		String[] dmeta  = (String[])sdata[i].getMetaInfo().clone();
+		String[] header = sdata[i].getHeader().clone();
+		String[] dmeta  = sdata[i].getMetaInfo().clone();
 		float[][] data  = sdata[i].getData();
 		float[][] rdata = sdata[i].getReferenceData();
 		float[][] bdata = bsdata[0].getData();
@@ -242,8 +242,8 @@ private void divideSpectra(){
 private void multiplySpectra(){
 	for(int i=0; i<sdata.length; i++){
 
-		String[] header = (String[])sdata[i].getHeader().clone();
-		String[] dmeta  = (String[])sdata[i].getMetaInfo().clone();
+		String[] header = sdata[i].getHeader().clone();
+		String[] dmeta  = sdata[i].getMetaInfo().clone();
 		float[][] data  = sdata[i].getData();
 		float[][] rdata = sdata[i].getReferenceData();
 		float[][] bdata = bsdata[0].getData();
@@ -302,8 +302,8 @@ private void multiplySpectra(){
 }
 private void averageSpectra(){
 
-	String[] header = (String[])sdata[0].getHeader().clone();
-	String[] dmeta  = (String[])sdata[0].getMetaInfo().clone();
+	String[] header = sdata[0].getHeader().clone();
+	String[] dmeta  = sdata[0].getMetaInfo().clone();
 
 	// number of spectra that carry reference data
 	int rcount=0;
@@ -379,8 +379,8 @@ private void averageSpectra(){
 	sdataVector.addElement(sd);
 
     // Create Coefficient of Variation Data
-    String[] header2 = (String[])sdata[0].getHeader().clone();
-	String[] dmeta2  = (String[])sdata[0].getMetaInfo().clone();
+    String[] header2 = sdata[0].getHeader().clone();
+	String[] dmeta2  = sdata[0].getMetaInfo().clone();
     String name2 = sdata[0].getName()+"-CV";
 	String type2 = sdata[0].getType();
     direction = sdata[0].getProfileDirection();

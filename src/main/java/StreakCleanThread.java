@@ -25,8 +25,8 @@ public class StreakCleanThread extends Thread {
 		for(int i=0; i < sdata.length; i++){
 			// Header and metadata are cloned so that the results do not share these arrays with
 			// the source.
-			String[] header = (String[])sdata[i].getHeader().clone();
-			String[] dmeta = (String[])sdata[i].getMetaInfo().clone();
+			String[] header = sdata[i].getHeader().clone();
+			String[] dmeta = sdata[i].getMetaInfo().clone();
 
 			float[][] data = sdata[i].getData();
 
@@ -105,10 +105,10 @@ public class StreakCleanThread extends Thread {
 		// to 0 stay unchanged.
 		int v1 = Math.round((pvalue / 100f) * value);
 		if(rn2 >= 0.5f){
-			nvalue = (float) value + v1;
+			nvalue = value + v1;
 		}
 		else{
-			nvalue = (float) value - v1;
+			nvalue = value - v1;
 		}
 		return nvalue;
 	}

@@ -651,15 +651,15 @@ public class WorksheetDialog extends JFrame
              addData();
           }
           else if(cmd.equals("datainfo")) {
-             CardLayout cl =  (CardLayout)((CardLayout)cardPanel.getLayout());
+             CardLayout cl =  (CardLayout) cardPanel.getLayout();
              cl.show(cardPanel, DATAINFO);
           }
           else if(cmd.equals("metainfo")) {
-             CardLayout cl =  (CardLayout)((CardLayout)cardPanel.getLayout());
+             CardLayout cl =  (CardLayout) cardPanel.getLayout();
              cl.show(cardPanel, METADATAINFO);
           }
           else if(cmd.equals("sdlinfo")) {
-             CardLayout cl =  (CardLayout)((CardLayout)cardPanel.getLayout());
+             CardLayout cl =  (CardLayout) cardPanel.getLayout();
              cl.show(cardPanel, SDLINFO);
           }
           else if(cmd.equals("sort")) {
