@@ -146,8 +146,8 @@ public class EmissionView {
 
 			// Header and meta arrays are cloned, so the new SpectraData does not share those
 			// arrays with its source.
-			String[] header = (String[])((String[])emSD.getHeader()).clone();
-			String[] dmeta = (String[])((String[])emSD.getMetaInfo()).clone();
+			String[] header = emSD.getHeader().clone();
+			String[] dmeta = emSD.getMetaInfo().clone();
 			String type = emSD.getType();
 			float[][] data = emSD.getData();
 			float[][] rdata = emSD.getReferenceData();

@@ -1688,7 +1688,7 @@ implements ActionListener,
         // Only "qstandard" experiments are accepted; anything else leaves the current data
         // untouched.
         if(exp_type.equals("qstandard")){
-          qstandardData = (ExperimentData)experimentData;
+          qstandardData = experimentData;
 
           //set data
           if(emData1.size() != 0){
