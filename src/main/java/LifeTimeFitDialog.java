@@ -554,7 +554,7 @@ public class LifeTimeFitDialog extends JFrame
         // Spacing of the first two x values. fitData treats any point within this distance of the
         // typed range limits as a match, so the data must have at least two rows and be evenly
         // spaced.
-        precision = (float)(xydata[1][0] - xydata[0][0]);
+        precision = xydata[1][0] - xydata[0][0];
         setFitRange();
      }
      else
@@ -603,8 +603,8 @@ public class LifeTimeFitDialog extends JFrame
       if( irfsd != null )
       {
          irfdata = irfsd.getData();
-         float dt1 = (float)(irfdata[1][0] - irfdata[0][0]);
-         float dt2 = (float)(xydata[1][0] - xydata[0][0]);
+         float dt1 = irfdata[1][0] - irfdata[0][0];
+         float dt2 = xydata[1][0] - xydata[0][0];
 
          // The sample spacings of the IRF and the data may differ by at most 1.0 time unit. This
          // check needs profile data to be loaded already. An IRF that fails it is dropped.
@@ -653,7 +653,7 @@ public class LifeTimeFitDialog extends JFrame
          // before this.
          scaling_factor           = xydata[maxindex][1] / max_intensity;
          float time_shift         = xydata[zeroTindex][0] - irfdata[max_intensity_index][0];
-         float time_precision     = (float)(irfdata[1][0] - irfdata[0][0]);
+         float time_precision     = irfdata[1][0] - irfdata[0][0];
          // Converts the time gap into whole samples of the IRF spacing. For example, a data
          // half-height time of 12.0, an IRF peak at 10.0 and an IRF step of 0.5 give a shift of 4.
          int   pixel_shift        = Math.round(time_shift/ time_precision);
@@ -879,8 +879,8 @@ public class LifeTimeFitDialog extends JFrame
         min = Float.parseFloat( minTF.getText() );
         max = Float.parseFloat( maxTF.getText() );
 
-        offset = (double)Double.parseDouble( offsetTF.getText() );
-        t0 = (double)Double.parseDouble( t0TF.getText() );
+        offset = Double.parseDouble( offsetTF.getText() );
+        t0 = Double.parseDouble( t0TF.getText() );
 
         for( int i = 0; i < xydata.length; i++ )
         {
@@ -948,8 +948,8 @@ public class LifeTimeFitDialog extends JFrame
           start = new double[ param_count ];
           step  = new double[ param_count ];
 
-          start[0] = (double)Double.parseDouble( amp1TF.getText() );
-          start[1] = (double)Double.parseDouble( tau1TF.getText() );
+          start[0] = Double.parseDouble( amp1TF.getText() );
+          start[1] = Double.parseDouble( tau1TF.getText() );
           // The amplitude and lifetime step sizes are ten times smaller than those used for shift
           // and offset.
           step[0]  = 1.0e-2;
@@ -978,10 +978,10 @@ public class LifeTimeFitDialog extends JFrame
           start = new double[ param_count ];
           step  = new double[ param_count ];
 
-          start[0] = (double)Double.parseDouble( amp1TF.getText() );
-          start[1] = (double)Double.parseDouble( tau1TF.getText() );
-          start[2] = (double)Double.parseDouble( amp2TF.getText() );
-          start[3] = (double)Double.parseDouble( tau2TF.getText() );
+          start[0] = Double.parseDouble( amp1TF.getText() );
+          start[1] = Double.parseDouble( tau1TF.getText() );
+          start[2] = Double.parseDouble( amp2TF.getText() );
+          start[3] = Double.parseDouble( tau2TF.getText() );
           step[0]  = 1.0e-2;
           step[1]  = 1.0e-2;
           step[2]  = 1.0e-2;
@@ -1009,12 +1009,12 @@ public class LifeTimeFitDialog extends JFrame
           start = new double[ param_count ];
           step  = new double[ param_count ];
 
-          start[0] = (double)Double.parseDouble( amp1TF.getText() );
-          start[1] = (double)Double.parseDouble( tau1TF.getText() );
-          start[2] = (double)Double.parseDouble( amp2TF.getText() );
-          start[3] = (double)Double.parseDouble( tau2TF.getText() );
-          start[4] = (double)Double.parseDouble( amp3TF.getText() );
-          start[5] = (double)Double.parseDouble( tau3TF.getText() );
+          start[0] = Double.parseDouble( amp1TF.getText() );
+          start[1] = Double.parseDouble( tau1TF.getText() );
+          start[2] = Double.parseDouble( amp2TF.getText() );
+          start[3] = Double.parseDouble( tau2TF.getText() );
+          start[4] = Double.parseDouble( amp3TF.getText() );
+          start[5] = Double.parseDouble( tau3TF.getText() );
           step[0]  = 1.0e-2;
           step[1]  = 1.0e-2;
           step[2]  = 1.0e-2;
@@ -1045,14 +1045,14 @@ public class LifeTimeFitDialog extends JFrame
           start = new double[ param_count ];
           step  = new double[ param_count ];
 
-          start[0] = (double)Double.parseDouble( amp1TF.getText() );
-          start[1] = (double)Double.parseDouble( tau1TF.getText() );
-          start[2] = (double)Double.parseDouble( amp2TF.getText() );
-          start[3] = (double)Double.parseDouble( tau2TF.getText() );
-          start[4] = (double)Double.parseDouble( amp3TF.getText() );
-          start[5] = (double)Double.parseDouble( tau3TF.getText() );
-          start[6] = (double)Double.parseDouble( amp4TF.getText() );
-          start[7] = (double)Double.parseDouble( tau4TF.getText() );
+          start[0] = Double.parseDouble( amp1TF.getText() );
+          start[1] = Double.parseDouble( tau1TF.getText() );
+          start[2] = Double.parseDouble( amp2TF.getText() );
+          start[3] = Double.parseDouble( tau2TF.getText() );
+          start[4] = Double.parseDouble( amp3TF.getText() );
+          start[5] = Double.parseDouble( tau3TF.getText() );
+          start[6] = Double.parseDouble( amp4TF.getText() );
+          start[7] = Double.parseDouble( tau4TF.getText() );
           step[0]  = 1.0e-2;
           step[1]  = 1.0e-2;
           step[2]  = 1.0e-2;

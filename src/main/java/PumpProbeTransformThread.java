@@ -67,8 +67,8 @@ public class PumpProbeTransformThread extends Thread {
       int index = 0;
       for (int i = 0; i < sda.length; i++) {
         // Cloned so that rewriting the begin and end values leaves the source header untouched.
-        String[] header = (String[])sda[i].getHeader().clone();
-        String[] dmeta = (String[])sda[i].getMetaInfo().clone();
+        String[] header = sda[i].getHeader().clone();
+        String[] dmeta = sda[i].getMetaInfo().clone();
         float[][] mdata = sda[i].getData();
         float[][] s1data = sda[i].getReferenceData();
         float[][] ndata = new float[ndata_size][2];

@@ -43,7 +43,7 @@ public class PumpProbeView extends JFrame implements ActionListener,
 	 * Tolerance, in the units of the x column, for matching a requested wavelength in
 	 * getWavelengthLocation.
 	 */
-	private static final float PRECISION = (float) 1;
+	private static final float PRECISION = 1;
 	private InstruView instruView = null;
 	public String filename = null;
 	
@@ -647,8 +647,8 @@ public class PumpProbeView extends JFrame implements ActionListener,
     			}
     		}
     		
-    		float minWL = (float) 0;
-    		float maxWL = (float) 0;
+    		float minWL = 0;
+    		float maxWL = 0;
     		
     		// If the minimum does not parse, the maximum is not read either and both stay 0. If
     		// only the maximum fails, it alone stays 0.
@@ -714,7 +714,7 @@ public class PumpProbeView extends JFrame implements ActionListener,
 				header[7] = new String(hd[7]);
 				header[8] = new String(hd[8]);
 				
-				dmeta = (String[])WLPsda[0].getMetaInfo().clone();
+				dmeta = WLPsda[0].getMetaInfo().clone();
 				name = "TP";
 				sd = new SpectraData(name, "pump-probeTP", header, dmeta, data, (float[][]) null);
 				sd.setDelay(wavelength);
@@ -751,7 +751,7 @@ public class PumpProbeView extends JFrame implements ActionListener,
 		
 		for (int i = 0; i < data.length; i++) {
 			current = data[i][0];
-			diff = (float) Math.abs(current - wl);
+			diff = Math.abs(current - wl);
 			// PRECISION is 1, so any sample within one unit of wl matches, and the first match in
 			// array order wins.
 			if (diff <= PRECISION) {

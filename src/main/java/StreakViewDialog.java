@@ -129,7 +129,7 @@ public class StreakViewDialog extends JFrame
       time_scale = "ps";
     
     String key = "log";
-    String value = (String)instruView.plotProperties.getProperty(key);
+    String value = instruView.plotProperties.getProperty(key);
     if ((value != null) && (value.equals("yes")))
       log = true;
     
@@ -477,8 +477,8 @@ public class StreakViewDialog extends JFrame
     if(roisd != null)
     {
       String sdname = roisd.getName() + "-" + roicount;
-      String[] copyOfdmeta = (String[])dmeta.clone();
-      String[] copyOfheader = (String[])roisd.getHeader().clone();
+      String[] copyOfdmeta = dmeta.clone();
+      String[] copyOfheader = roisd.getHeader().clone();
       float[][] data2d = roisd.getData();
       SpectraData copyOfroisd = new SpectraData(sdname, 
         "streak", copyOfheader, copyOfdmeta, data2d , null);
@@ -676,8 +676,8 @@ public class StreakViewDialog extends JFrame
       name = "roiV-" + roicount;
 
     String sdname = roisd.getName() + "-" + roicount;
-    String[] copyOfdmeta = (String[])dmeta.clone();
-    String[] copyOfheader = (String[])roisd.getHeader().clone();
+    String[] copyOfdmeta = dmeta.clone();
+    String[] copyOfheader = roisd.getHeader().clone();
     // The data arrays are passed without cloning. Both copies share copyOfdmeta; the 3D copy gets
     // its own header, whose point count is width times height.
     float[][] data2d = roisd.getData();
@@ -688,7 +688,7 @@ public class StreakViewDialog extends JFrame
     sdname = roi3Dsd.getName() + "-" + roicount;
     float[][] data3d = roi3Dsd.getData();
     SpectraData copyOfroi3Dsd = new SpectraData(sdname, 
-      "streak", (String[])roi3Dsd.getHeader().clone(), copyOfdmeta, data3d, null);
+      "streak", roi3Dsd.getHeader().clone(), copyOfdmeta, data3d, null);
     copyOfroi3Dsd.set3D(true);
     
     Rectangle r = new Rectangle(rectangle);
@@ -888,7 +888,7 @@ public class StreakViewDialog extends JFrame
     float[][] roidata = SpectraDataUtil.getROIData(data, 
       wl1index, width, t1index, height);
     
-    String[] copyOfdmeta = (String[])dmeta.clone();
+    String[] copyOfdmeta = dmeta.clone();
 
     String name = sd.getName() + "ROI3D";
     String minwl = ""+roidata[0][1];
@@ -912,7 +912,7 @@ public class StreakViewDialog extends JFrame
       "streak", roiheader, copyOfdmeta, roidata , null);
     roi3Dsd.set3D(true);
 
-    String[] copyOfroiheader = (String[])roiheader.clone();
+    String[] copyOfroiheader = roiheader.clone();
     String nameExt;
     float[][] data2d;
     if(direction == 0)
