@@ -816,31 +816,24 @@ public class InstruViewFrame extends JFrame implements ActionListener,
         // Create the experiment panel menu items
         boolean[] ep_show = new boolean[7];
 
-        InstruView abView = instruView;
         if (InstruView.getProperty("show.absorption").equals("yes")) {
             ep_show[0] = true;
         }
-        InstruView emView = instruView;
         if (InstruView.getProperty("show.emission").equals("yes")) {
             ep_show[1] = true;
         }
-        InstruView irView = instruView;
         if (InstruView.getProperty("show.ir").equals("yes")) {
             ep_show[2] = true;
         }
-        InstruView rmView = instruView;
         if (InstruView.getProperty("show.raman").equals("yes")) {
             ep_show[3] = true;
         }
-        InstruView srView = instruView;
         if (InstruView.getProperty("show.streak").equals("yes")) {
             ep_show[4] = true;
         }
-        InstruView ppView = instruView;
         if (InstruView.getProperty("show.pump-probe").equals("yes")) {
             ep_show[5] = true;
         }
-        InstruView xyView = instruView;
         if (InstruView.getProperty("show.xydata").equals("yes")) {
             ep_show[6] = true;
         }
