@@ -590,7 +590,6 @@ implements ActionListener,
     mp1A.add(label);
     label = new JLabel("QD");
     mp1A.add(label);
-    char tau = '\u00e7';
     label = new JLabel("Lifetime");
     mp1A.add(label);
     label = new JLabel("Units");
