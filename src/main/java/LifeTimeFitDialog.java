@@ -858,11 +858,9 @@ public class LifeTimeFitDialog extends JFrame
       double offset  = 0;
       double t0      = 0;
       double tmax    = 0;
-      double tshift  = 0;
 
       float min       = 0;
       float max       = 0;
-      float value     = 0;
       float diff1     = 100000f;
       float diff2     = 100000f;
 

@@ -210,7 +210,6 @@ XYPlot plot = chart.getXYPlot();
 // Both the main and residual charts notify here, but only the main chart's domain crosshair value
 // is sent, as a string.
 float xx = (float) plot.getDomainCrosshairValue();
-float yy = (float) plot.getRangeCrosshairValue();
 
 if(dsListener != null)dsListener.dataPointSelected(""+xx);
 }

@@ -73,7 +73,6 @@ public class PumpProbeTransformThread extends Thread {
         float[][] s1data = sda[i].getReferenceData();
         float[][] ndata = new float[ndata_size][2];
         float od = 0;
-        float logod = 0;
 
         for(int j = 0; j < mdata.length; j++) {
           if (mdata[j][0] < minWL || mdata[j][0] > maxWL) {continue;}

@@ -503,8 +503,6 @@ public class PumpProbeView extends JFrame implements ActionListener,
      * raw data will contain "pp" in their name.
      */
     public void setSpectraData(SpectraData[] sda) {
-    	SpectraData[] refdata = null;
-    	SpectraData[] rawdata = null;
     	SpectraData sd = null;
     	int ref_size = 0;
     	int raw_size = 0;
