@@ -61,7 +61,6 @@ public class StreakCameraFileReader extends Thread {
 		ysize = 0;
 		// Each pair starts in ps; addXYLabels rescales it when its times are large.
 		time_scale = "ps";
-		int size = 0;
 		int exp = 0;
 		int nexp = 0;
 		float laser = 0.0f;
