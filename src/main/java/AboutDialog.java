@@ -18,7 +18,7 @@ public class AboutDialog extends JDialog implements ActionListener
 {
 
     private ImageIcon instruViewImage;
-    private JPanel panel_1 = new JPanel();
+    private JPanel messagePanel = new JPanel();
 
     public AboutDialog(InstruView instruView, String title,
             String[] message)
@@ -28,7 +28,7 @@ public class AboutDialog extends JDialog implements ActionListener
         GridBagLayout layout = new GridBagLayout();
         GridBagConstraints cts = new GridBagConstraints();
 
-        panel_1.setLayout(layout);
+        messagePanel.setLayout(layout);
 
         cts.weighty = 10;
         cts.weightx = 10;
@@ -42,7 +42,7 @@ public class AboutDialog extends JDialog implements ActionListener
                 SwingConstants.CENTER);
         pic.setFont(font);
         layout.setConstraints(pic, cts);
-        panel_1.add(pic);
+        messagePanel.add(pic);
 
         cts.insets = new Insets(0, 0, 0, 0);
         cts.gridx = 0;
@@ -53,18 +53,18 @@ public class AboutDialog extends JDialog implements ActionListener
             addMessage(message[i], cts, layout);
         }
 
-        getContentPane().add(panel_1, BorderLayout.CENTER);
+        getContentPane().add(messagePanel, BorderLayout.CENTER);
 
-        JPanel panel_2 = new JPanel();
-        panel_2.setLayout(new FlowLayout(FlowLayout.CENTER, 0, 5));
+        JPanel buttonPanel = new JPanel();
+        buttonPanel.setLayout(new FlowLayout(FlowLayout.CENTER, 0, 5));
 
         // Create and add OK button
-        JButton button_1 = new JButton("  OK  ");
-        button_1.addActionListener(this);
-        button_1.setActionCommand("ok");
-        panel_2.add(button_1);
+        JButton okButton = new JButton("  OK  ");
+        okButton.addActionListener(this);
+        okButton.setActionCommand("ok");
+        buttonPanel.add(okButton);
 
-        getContentPane().add(panel_2, BorderLayout.SOUTH);
+        getContentPane().add(buttonPanel, BorderLayout.SOUTH);
 
         setSize(300, 170);
         setResizable(false);
@@ -78,7 +78,7 @@ public class AboutDialog extends JDialog implements ActionListener
         JLabel label = new JLabel(line, SwingConstants.CENTER);
 
         layout.setConstraints(label, cts);
-        panel_1.add(label);
+        messagePanel.add(label);
     }
 
     public void actionPerformed(ActionEvent ae)

@@ -41,9 +41,8 @@ public class PlotDialog extends JFrame
 	private PlotEditorDialog editorDialog = null;
 	private String exptype = null;
 	private SpectraData[] sda = null;
-	private String cname_1 = null;
-	private String cname_2 = null;
-	private String cname_3 = null;
+	private String mainChartTitle = null;
+	private String refChartTitle = null;
 	private String xlabel = null;
 	private String ylabel = null;
 	private String xunits = null;
@@ -72,7 +71,7 @@ public class PlotDialog extends JFrame
 		// Must run before createGui, because the chart builders read log, antialias, crosshair and
 		// line_size when they build each chart.
 		setPlotProperties( prop );
-		cname_1 = plotTitle;
+		mainChartTitle = plotTitle;
 		// axis needs at least four entries: x units, y units, x name, y name. For {"nm", "au",
 		// "Wavelength", "Absorption"}, xlabel becomes "Wavelength ( nm )".
 		xunits = " " + axis[0];
@@ -87,7 +86,7 @@ public class PlotDialog extends JFrame
 
 		super(title);
 		this.sda = sda;
-		cname_1 = plotTitle;
+		mainChartTitle = plotTitle;
 		xunits = " " + axis[0];
 		yunits = " " + axis[1];
 		xlabel = axis[2] + " (" + xunits + " )";
@@ -158,24 +157,24 @@ public class PlotDialog extends JFrame
 	private void setPlotTitlesAndLabels() {
 
 		// exptype must not be null. An unrecognised type gets the absorption titles, and only some
-		// types set cname_2, which titles the reference tab.
+		// types set refChartTitle, which titles the reference tab.
 		if (exptype.equals("absorption")) {
-			cname_1 = "Absorption Spectra";
-			cname_2 = "Reference Spectra";
+			mainChartTitle = "Absorption Spectra";
+			refChartTitle = "Reference Spectra";
 			xlabel = "Wavelength (nm)";
 			ylabel = "Absorption Units";
 			xunits = " nm";
 			yunits = " au";
 		} else if (exptype.equals("emission")) {
-			cname_1 = "Emission Spectra";
-			cname_2 = "Normalized Spectra";
+			mainChartTitle = "Emission Spectra";
+			refChartTitle = "Normalized Spectra";
 			xlabel = "Wavelength (nm)";
 			ylabel = "Intensity (cps)";
 			xunits = " nm";
 			yunits = " cps";
 		} else if (exptype.equals("raman")) {
-			cname_1 = "Raman Spectra";
-			cname_2 = "Reference Spectra";
+			mainChartTitle = "Raman Spectra";
+			refChartTitle = "Reference Spectra";
 			xlabel = "Wavelength (cm-1)";
 			ylabel = "Intensity (cps)";
 			xunits = " cm-1";
@@ -184,13 +183,13 @@ public class PlotDialog extends JFrame
 			yunits = " cps";
 		} else if (exptype.equals("streak")) {
 			if (sda[0].getProfileDirection() == 0) {
-				cname_1 = "Wavelength Profile";
+				mainChartTitle = "Wavelength Profile";
 				xlabel = "Wavelength (nm)";
 				ylabel = "Intensity (cps)";
 				xunits = " nm";
 				yunits = " counts";
 			} else {
-				cname_1 = "Time Profile";
+				mainChartTitle = "Time Profile";
 				xlabel = "Time (ps)";
 				ylabel = "Intensity (counts)";
 				xunits = " ps";
@@ -221,22 +220,22 @@ public class PlotDialog extends JFrame
 				}
 			}
 		} else if( exptype.equals( "oodata" ) ) {
-			cname_1 = "OO Data Spectra";
-			cname_2 = "OO Reference Data Spectra";
+			mainChartTitle = "OO Data Spectra";
+			refChartTitle = "OO Reference Data Spectra";
 			xlabel = "Wavelength (nm)";
 			ylabel = "Intensity";
 			xunits = " nm";
 			yunits = " a.u.";		
 		} else if( exptype.equals( "pump-probe" ) ) {
 			if( sda[0].getProfileDirection() == 0 ) {
-				cname_1 = "Pump-Probe Wavelength Profile";
-				cname_2 = "Reference Spectrum";
+				mainChartTitle = "Pump-Probe Wavelength Profile";
+				refChartTitle = "Reference Spectrum";
 				xlabel = "Wavelength (nm)";
 				ylabel = "Abitrary Units";
 				xunits = " nm";
 				yunits = " a.u";				
 			} else {
-				cname_1 = "Pump-Probe Time Profile";
+				mainChartTitle = "Pump-Probe Time Profile";
 				xlabel = "Time (fs)";
 				ylabel = "Abitrary Units";
 				xunits = " fs";
@@ -245,14 +244,14 @@ public class PlotDialog extends JFrame
 		} else if( exptype.equals( "xydata" ) ) {
 			// Uses header entries 3 to 7, so the header needs at least eight entries.
 			String[] header  = sda[0].getHeader();
-			cname_1 = header[7];
+			mainChartTitle = header[7];
 			xunits = " " + header[3];
 			yunits = " " + header[4];
 			xlabel = header[5] + " (" + xunits + " )";
 			ylabel = header[6] + " (" + yunits + " )";
 		} else {
-			cname_1 = "Absorption Spectra";
-			cname_2 = "Reference Spectra";
+			mainChartTitle = "Absorption Spectra";
+			refChartTitle = "Reference Spectra";
 			xlabel = "Wavelength (nm)";
 			ylabel = "Absorption Units";
 			xunits = " nm";
@@ -495,7 +494,7 @@ public class PlotDialog extends JFrame
 			}
 		}
 		
-		JFreeChart chart = ChartFactory.createXYLineChart( cname_1, xlabel, ylabel, plotdata,
+		JFreeChart chart = ChartFactory.createXYLineChart( mainChartTitle, xlabel, ylabel, plotdata,
 					PlotOrientation.VERTICAL, true, true, false);
 	
 		chart.setBackgroundPaint( Color.white );
@@ -550,7 +549,7 @@ public class PlotDialog extends JFrame
 			}
 		}
 
-		JFreeChart chart = ChartFactory.createXYLineChart(cname_2, xlabel, ylabel,
+		JFreeChart chart = ChartFactory.createXYLineChart(refChartTitle, xlabel, ylabel,
 				plotdata, PlotOrientation.VERTICAL, true, true, false );
 	
 		chart.setBackgroundPaint( Color.white );
