@@ -169,7 +169,7 @@ public class MessageConsole extends JFrame
       String []notes = {"none", "none", "none"};
       header = new String[]{min, max, dps, info[2], info[3],
                             info[4], info[5], info[1], notes[0], notes[1], notes[2]};
-      sda[i] = new SpectraData(name, type, header, dmeta, xydata, (float[][])null);
+      sda[i] = new SpectraData(name, type, header, dmeta, xydata, null);
 
     }
     instruView.loadSpectraData("xydata", sda);
