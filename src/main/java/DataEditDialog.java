@@ -216,7 +216,7 @@ public class DataEditDialog extends JFrame implements ActionListener {
             }
         } else {
             // With nothing selected in the experiment panel, Set Ref clears the reference.
-            sdata.setReferenceData((float[][])null);
+            sdata.setReferenceData(null);
             updateTable();
         }
     }
