@@ -54,7 +54,7 @@ public class NormalizeDecayProfileThread extends Thread {
       float [][]data = sdata[i].getData();
       float [][]ndata = getScaledData(data, location_intensity[i][0], location_intensity[i][1], mm_intensity);
       String name = sdata[i].getName() + "-NDPTF";
-      SpectraData sd = new SpectraData(name, sdata[i].getType(), header, dmeta, ndata, (float[][])null);
+      SpectraData sd = new SpectraData(name, sdata[i].getType(), header, dmeta, ndata, null);
       sd.setProfileDirection(1);
       sdataVector.addElement(sd);
     }

@@ -47,7 +47,7 @@ public class NormalizeTransformThread extends Thread {
       float [][]data = sdata[i].getData();
       float [][]rdata = sdata[i].getReferenceData();
       float [][]ndata = new float[data.length][2];
-      float [][]nrdata = (float[][])null;
+      float [][]nrdata = null;
       if(rdata != null) {
         nrdata = new float[data.length][2];
       }
@@ -127,7 +127,7 @@ public class NormalizeTransformThread extends Thread {
       float [][]data = sdata[i].getData();
       float [][]rdata = sdata[i].getReferenceData();
       float [][]ndata = new float[data.length][2];
-      float [][]nrdata = (float[][])null;
+      float [][]nrdata = null;
       if(rdata != null) {
         nrdata = new float[data.length][2];
       }
@@ -167,7 +167,7 @@ public class NormalizeTransformThread extends Thread {
       float [][]data = sdata[i].getData();
       float [][]rdata = sdata[i].getReferenceData();
       float [][]ndata = new float[data.length][2];
-      float [][]nrdata = (float[][])null;
+      float [][]nrdata = null;
       if(rdata != null) {
         nrdata = new float[data.length][2];
       }
