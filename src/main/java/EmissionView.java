@@ -152,7 +152,7 @@ public class EmissionView {
 			float[][] data = emSD.getData();
 			float[][] rdata = emSD.getReferenceData();
 			float[][] ndata = new float[data.length][2];
-			float[][] rndata = (float[][])null;
+			float[][] rndata = null;
 			if (rdata!=null) {
 				rndata = new float[data.length][2];
 			}
@@ -188,7 +188,7 @@ public class EmissionView {
 			float[][] data = sd.getData();
 			float[][] rdata = sd.getReferenceData();
 			float[][] ndata = new float[data.length][2];
-			float[][] rndata = (float[][])null;
+			float[][] rndata = null;
 			if (rdata!=null) {
 				rndata = new float[data.length][2];
 			}

@@ -2436,7 +2436,7 @@ implements ActionListener,
       String name = data_info[i+2].trim();
       String[] header = {""+xydata[0][0], ""+xydata[data_size-1][0], ""+data_size,
                          "none", "none", "Cycle", name, "Sensor Properties", "none", "none", "none"};
-      sda[i] = new SpectraData(name, "xydata", header, dmeta, xydata, (float[][])null);
+      sda[i] = new SpectraData(name, "xydata", header, dmeta, xydata, null);
     }
     instruView.loadSpectraData("xydata", sda);
   }

@@ -80,7 +80,7 @@ class EmissionViewFolderDialog extends JDialog implements ActionListener, ListSe
 		}
 		else if (cmd.equals("unselect")) {
 			dataList.clearSelection();
-			selectedData=(int[])null;
+			selectedData=null;
 		}
 		else if (cmd.equals("close")) {
 			setVisible(false);
@@ -109,7 +109,7 @@ class EmissionViewFolderDialog extends JDialog implements ActionListener, ListSe
 
 	public SpectraData[] getSelectedSpectraData() {
 		// Returns null when nothing is selected or there is no folder.
-		SpectraData[] sda = (SpectraData[])null;
+		SpectraData[] sda = null;
 		if (selectedData!=null && experimentData!=null) {
 			int count = selectedData.length;
 			sda = new SpectraData[count];

@@ -25,8 +25,8 @@ public class EmissionViewParametersDialog extends JDialog implements ActionListe
 	private String[] initial_parameters = null;
 	private Vector emData = null;
 	private Vector abData = null;
-	private String[] columnNames = (String[])null;
-	private Object[][] data = (Object[][])null;
+	private String[] columnNames = null;
+	private Object[][] data = null;
 	private ParametersTableModel tableModel = null;
 	private JTable table = null;
 
@@ -195,7 +195,7 @@ public class EmissionViewParametersDialog extends JDialog implements ActionListe
 	* Passes the data to the emission view for calculation.	
 	*/
 	private void setParameters() {
-		float[][] parameters = (float[][])null;		
+		float[][] parameters = null;		
 
 		// quantum yield	
 		if (type==0) {
@@ -230,7 +230,7 @@ public class EmissionViewParametersDialog extends JDialog implements ActionListe
 				}
 			} catch( NumberFormatException nfe) {
 				// Any unparsable cell discards the whole array, so null is passed on.
-				parameters = (float[][])null;
+				parameters = null;
 				break;
 			}	
 			} // end of for				
@@ -245,7 +245,7 @@ public class EmissionViewParametersDialog extends JDialog implements ActionListe
 				svalue = (String)data[i][2];
 				parameters[i][1] = Float.parseFloat(svalue);
 			} catch( NumberFormatException nfe) {
-				parameters = (float[][])null;
+				parameters = null;
 				break;
 			}	
 			} // end of for		
@@ -258,8 +258,8 @@ public class EmissionViewParametersDialog extends JDialog implements ActionListe
 	* ParametersTableModel
 	*/		
 	class ParametersTableModel extends AbstractTableModel {
-		private String[] columnNames = (String[])null;
-		private Object[][] data = (Object[][])null;
+		private String[] columnNames = null;
+		private Object[][] data = null;
 
 		/**
 		* Constructor for 	ParametersTableModel.	
