@@ -49,7 +49,7 @@ public class CaryFileReader extends Thread {
         SpectraData[] sdata = SpectraDataUtil.getSpectraDataArray(vdata);
 
         if (sdata != null) {
-            epanel. addSpectraData(sdata);
+            epanel.addSpectraData(sdata);
         }
     }
 
@@ -63,7 +63,7 @@ public class CaryFileReader extends Thread {
         SpectraData sd = null;
         String[] note = null;
         String line = null;
-        float[][] xydata = (float[][])null;
+        float[][] xydata = null;
         line = inputFile.readLine();
 
         // The first line must contain a comma. Its first field becomes the note stored in
@@ -108,7 +108,7 @@ public class CaryFileReader extends Thread {
         // DataFileWriter reads for transmission data.
         String[] header = { min, max, dps, "Unknown", "10", note[0]};
         sd = new SpectraData(name, "transmission", header, dmeta,
-            xydata, (float[][])null);
+            xydata, null);
         
         return sd;
     }
@@ -122,7 +122,7 @@ public class CaryFileReader extends Thread {
     private float[][] getDataArray(Vector textlines) {
 
         Object[] lines = textlines.toArray();
-        float[][] xydata = (float[][])null;
+        float[][] xydata = null;
         String[] sa = null;
         String line = null;
 

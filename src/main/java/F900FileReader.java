@@ -315,7 +315,7 @@ public class F900FileReader extends Thread {
             String sexp = "N/A";
             String snexp = "N/A";
             String[] header  = {minwl, maxwl, mint, maxt, dps, slaser, sexp, snexp, "Unknown", "None"};
-            SpectraData sd = new SpectraData(name, "streak",header, dmeta, xydata, (float[][])null);
+            SpectraData sd = new SpectraData(name, "streak",header, dmeta, xydata, null);
             sd.setProfileDirection(0);
             vdata.addElement(sd);
         }
@@ -412,7 +412,7 @@ public class F900FileReader extends Thread {
         String snexp = "N/A";
 
         String[] header = {minwl, maxwl, mint, maxt, dps, slaser, sexp, snexp, "Unknown", "None", time_scale};
-        SpectraData sd = new SpectraData(name, "streak", header, dmeta, xydata, (float[][]) null);
+        SpectraData sd = new SpectraData(name, "streak", header, dmeta, xydata, null);
         sd.set3D(true);   
         vdata.addElement(sd);   
       

@@ -139,7 +139,7 @@ public class HR4000FileReader extends Thread
 		//
 		// Create SpectraData object for Emission data
 		//
-		sd = new SpectraData(name, "Em", header, dmeta, xydata, (float[][])null);
+		sd = new SpectraData(name, "Em", header, dmeta, xydata, null);
 		
 		// return 
 		return sd;

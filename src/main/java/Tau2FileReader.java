@@ -69,7 +69,7 @@ public class Tau2FileReader extends Thread {
         String max = "" + xydata[(xydata.length)-1][0];
         String dps = "" + xydata.length;
         String[] header = {min, max, dps, "RA", "0.3", "400", "Unknown", "None"};
-        SpectraData sd = new SpectraData(name,scantype,header,dmeta,xydata,(float[][])null);
+        SpectraData sd = new SpectraData(name,scantype,header,dmeta,xydata,null);
         return sd;
     }
     /**
