@@ -714,7 +714,7 @@ public class PumpProbeView extends JFrame implements ActionListener,
 				
 				dmeta = WLPsda[0].getMetaInfo().clone();
 				name = "TP";
-				sd = new SpectraData(name, "pump-probeTP", header, dmeta, data, (float[][]) null);
+				sd = new SpectraData(name, "pump-probeTP", header, dmeta, data, null);
 				sd.setDelay(wavelength);
 				// Direction 1 marks this as a time profile, so getWLPData skips it and getTPData
 				// picks it up. The name "TP" also keeps setSpectraData from counting it as raw
