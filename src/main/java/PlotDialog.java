@@ -182,7 +182,7 @@ public class PlotDialog extends JFrame
 			// does the fifth meta-info entry decide, and anything unrecognised falls back to ps.
 			yunits = " cps";
 		} else if (exptype.equals("streak")) {
-			if (sda[0].getProfileDirection() == 0) {
+			if (sda[0].getProfileDirection() == InstruView.HORIZONTAL_PROFILE) {
 				mainChartTitle = "Wavelength Profile";
 				xlabel = "Wavelength (nm)";
 				ylabel = "Intensity (cps)";
@@ -227,7 +227,7 @@ public class PlotDialog extends JFrame
 			xunits = " nm";
 			yunits = " a.u.";		
 		} else if( exptype.equals( "pump-probe" ) ) {
-			if( sda[0].getProfileDirection() == 0 ) {
+			if( sda[0].getProfileDirection() == InstruView.HORIZONTAL_PROFILE ) {
 				mainChartTitle = "Pump-Probe Wavelength Profile";
 				refChartTitle = "Reference Spectrum";
 				xlabel = "Wavelength (nm)";
