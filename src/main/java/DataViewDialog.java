@@ -49,7 +49,7 @@ public class DataViewDialog extends JFrame implements ActionListener {
 				// For streak data with profile direction 1, the x axis is time.
 				if (sdata.getType().equals("streak")) {
 					// Profile direction 1: the x axis is time
-					if (sdata.getProfileDirection() == 1)
+					if (sdata.getProfileDirection() == InstruView.VERTICAL_PROFILE)
 						xlabel = "Time (ps)";
 				}
 				clabels = new String[] {xlabel,"Intensity","R-Intensity"};
@@ -58,7 +58,7 @@ public class DataViewDialog extends JFrame implements ActionListener {
 			else {
 				String xlabel = "Wavelength"; // maybe another label?
 				if (sdata.getType().equals("streak")) {
-					if (sdata.getProfileDirection() == 1)
+					if (sdata.getProfileDirection() == InstruView.VERTICAL_PROFILE)
 						xlabel = "Time (ps)";
 				}
 				clabels = new String[] {xlabel,"Intensity"};

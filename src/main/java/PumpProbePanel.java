@@ -722,7 +722,7 @@ public class PumpProbePanel extends JPanel implements
 
     // Profile direction 0 means the range is in nm and the second value is a delay in fs. Any
     // other value swaps them, giving a range in fs and a wavelength in nm.
-    if ( pd == 0 ) {
+    if ( pd == InstruView.HORIZONTAL_PROFILE ) {
        unit1LB.setText(" nm");
        unit2LB.setText(" Delay");
        unit3LB.setText(" fs");

@@ -146,13 +146,13 @@ public class SpectraData implements SpectraDataFormat_1, Serializable
          header[3] = "" + data[data.length - 1][0];
          header[4] = "" + (data.length * data[0].length);
       }
-      else if (type.equals("streak") && (direction == 0))
+      else if (type.equals("streak") && (direction == InstruView.HORIZONTAL_PROFILE))
       {
          header[0] = "" + data[0][0];
          header[1] = "" + data[data.length - 1][0];
          header[4] = "" + data.length;
       }
-      else if (type.equals("streak") && (direction == 1))
+      else if (type.equals("streak") && (direction == InstruView.VERTICAL_PROFILE))
       {
          // Direction 1 writes the range into header[2..3], the slots the info dialog shows as
          // streak time. Direction 0 writes header[0..1], shown as wavelength.
