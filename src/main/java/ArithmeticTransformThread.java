@@ -94,7 +94,7 @@ public class ArithmeticTransformThread extends Thread
             if (type.equals("pump-probe"))
             {
                 name = sdata[i].getName() + "-" + header[3] + "-AATF";
-                if (direction == 1)
+                if (direction == InstruView.VERTICAL_PROFILE)
                     type = "pump-probeTP";
             } else
             {
@@ -164,7 +164,7 @@ public class ArithmeticTransformThread extends Thread
             if (type.equals("pump-probe"))
             {
                 name = sdata[i].getName() + "-" + header[3] + "-ASTF";
-                if (direction == 1)
+                if (direction == InstruView.VERTICAL_PROFILE)
                     type = "pump-probeTP";
             } else
             {
@@ -232,7 +232,7 @@ public class ArithmeticTransformThread extends Thread
             if (type.equals("pump-probe"))
             {
                 name = sdata[i].getName() + "-" + header[3] + "-ADTF";
-                if (direction == 1)
+                if (direction == InstruView.VERTICAL_PROFILE)
                     type = "pump-probeTP";
             } else
             {
@@ -299,7 +299,7 @@ public class ArithmeticTransformThread extends Thread
             if (type.equals("pump-probe"))
             {
                 name = sdata[i].getName() + "-" + header[3] + "-AMTF";
-                if (direction == 1)
+                if (direction == InstruView.VERTICAL_PROFILE)
                     type = "pump-probeTP";
             } else
             {
@@ -362,7 +362,7 @@ public class ArithmeticTransformThread extends Thread
             if (type.equals("pump-probe"))
             {
                 name = sdata[i].getName() + "-" + header[3] + "-LnTF";
-                if (direction == 1)
+                if (direction == InstruView.VERTICAL_PROFILE)
                     type = "pump-probeTP";
             } else
             {
@@ -413,7 +413,7 @@ public class ArithmeticTransformThread extends Thread
             if (type.equals("pump-probe"))
             {
                 name = sdata[i].getName() + "-" + header[3] + "-expTF";
-                if (direction == 1)
+                if (direction == InstruView.VERTICAL_PROFILE)
                     type = "pump-probeTP";
             } else
             {

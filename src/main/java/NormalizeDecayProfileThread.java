@@ -55,7 +55,7 @@ public class NormalizeDecayProfileThread extends Thread {
       float [][]ndata = getScaledData(data, location_intensity[i][0], location_intensity[i][1], mm_intensity);
       String name = sdata[i].getName() + "-NDPTF";
       SpectraData sd = new SpectraData(name, sdata[i].getType(), header, dmeta, ndata, null);
-      sd.setProfileDirection(1);
+      sd.setProfileDirection(InstruView.VERTICAL_PROFILE);
       sdataVector.addElement(sd);
     }
 
