@@ -208,7 +208,7 @@ public class F900FileReader extends Thread {
             String[] header = {minwl, maxwl, mint, maxt, dps, slaser, sexp, snexp, "Unknown", "None", time_scale};
             sd = new SpectraData(name, "streak", header, dmeta, xydata, rxydata);
             // Decay data is marked with profile direction 1; wavelength profiles use 0.
-            sd.setProfileDirection(1);
+            sd.setProfileDirection(InstruView.VERTICAL_PROFILE);
             vdata.addElement(sd);
         }
 
@@ -316,7 +316,7 @@ public class F900FileReader extends Thread {
             String snexp = "N/A";
             String[] header  = {minwl, maxwl, mint, maxt, dps, slaser, sexp, snexp, "Unknown", "None"};
             SpectraData sd = new SpectraData(name, "streak",header, dmeta, xydata, null);
-            sd.setProfileDirection(0);
+            sd.setProfileDirection(InstruView.HORIZONTAL_PROFILE);
             vdata.addElement(sd);
         }
         
