@@ -719,7 +719,7 @@ public class PumpProbeView extends JFrame implements ActionListener,
 				// Direction 1 marks this as a time profile, so getWLPData skips it and getTPData
 				// picks it up. The name "TP" also keeps setSpectraData from counting it as raw
 				// data.
-				sd.setProfileDirection(1);
+				sd.setProfileDirection(InstruView.VERTICAL_PROFILE);
 				String xlabel = name + "-" + wavelength + "-tm";
 				String ylabel = name + "-" + wavelength + "-int";
 				sd.setColumnLabels(xlabel, ylabel);
@@ -793,7 +793,7 @@ public class PumpProbeView extends JFrame implements ActionListener,
 	public SpectraData getSpectraData() {
 		SpectraData sd = null;
 		for (int i = 0; i < sdVector.size(); i++) {
-			if (((SpectraData)sdVector.elementAt(i)).getProfileDirection() == 1) {
+			if (((SpectraData)sdVector.elementAt(i)).getProfileDirection() == InstruView.VERTICAL_PROFILE) {
 				sd = (SpectraData)sdVector.elementAt(i);
 			}
 		}
@@ -894,7 +894,7 @@ public class PumpProbeView extends JFrame implements ActionListener,
 	    // Only direction 0, the wavelength spectra, is kept. Time profiles made by getTimeProfile
 	    // have direction 1.
 	    for (int i = 0; i < sda.length; i++) {
-	    	if (sda[i].getProfileDirection() == 0) {
+	    	if (sda[i].getProfileDirection() == InstruView.HORIZONTAL_PROFILE) {
 	    		sdv.addElement(sda[i]);
 	    	}
 	    }
@@ -927,7 +927,7 @@ public class PumpProbeView extends JFrame implements ActionListener,
 	    for (int i = 0; i < sda.length; i++) {
 	    	// Mirrors getWLPData but keeps direction 1, the time profiles. The result is also
 	    	// stored in TPsda.
-	    	if (sda[i].getProfileDirection() == 1) {
+	    	if (sda[i].getProfileDirection() == InstruView.VERTICAL_PROFILE) {
 	    		sdv.addElement(sda[i]);
 	    	}
 	    }

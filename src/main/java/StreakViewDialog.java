@@ -380,9 +380,9 @@ public class StreakViewDialog extends JFrame
     else if(cmd.equals("storeirf"))
       storeIRF();
     else if(cmd.equals("horizontal"))
-      direction = 0;
+      direction = InstruView.HORIZONTAL_PROFILE;
     else if(cmd.equals("vertical"))
-      direction = 1;   
+      direction = InstruView.VERTICAL_PROFILE;   
     else if(cmd.equals("wslice"))
       createWavelengthSlices();
     else if(cmd.equals("tslice"))
@@ -431,15 +431,15 @@ public class StreakViewDialog extends JFrame
       imagePanel.drawROI(r);
       
       int dir = srd.getDirection();
-      if(dir == 0)
+      if(dir == InstruView.HORIZONTAL_PROFILE)
       {
         hroiRB.setSelected(true);
-        direction = 0;
+        direction = InstruView.HORIZONTAL_PROFILE;
       }
       else
       {
         vroiRB.setSelected(true);
-        direction = 1;
+        direction = InstruView.VERTICAL_PROFILE;
       }
     }
   }
@@ -537,7 +537,7 @@ public class StreakViewDialog extends JFrame
     int roi_width = 0, roi_center = 0;
     // A horizontal ROI is labelled by its time span and a vertical one by its wavelength span.
     // Center is the rounded midpoint of the two axis values.
-    if(direction == 0)
+    if(direction == InstruView.HORIZONTAL_PROFILE)
     {
       roi_width = Math.round(data[t2index][0] - data[t1index][0]);
       roi_center = Math.round((data[t2index][0] + data[t1index][0])/2.0f);
@@ -670,7 +670,7 @@ public class StreakViewDialog extends JFrame
     String parent = sd.getName();
     String name = "";
     roicount++;
-    if(direction == 0)
+    if(direction == InstruView.HORIZONTAL_PROFILE)
       name = "roiH-" + roicount;
     else
       name = "roiV-" + roicount;
@@ -825,7 +825,7 @@ public class StreakViewDialog extends JFrame
     for(int i=wl1index; i<=wl2index; i+=step_inc)
     {
       wl1index = i;
-      direction = 1;
+      direction = InstruView.VERTICAL_PROFILE;
       // Maps the data column back to panel coordinates. Image pixel x shows data column x+1, hence
       // i-1.
       rectangle = new Rectangle(Math.round((i-1)/width_scale), Math.round(t1index/height_scale),
@@ -870,7 +870,7 @@ public class StreakViewDialog extends JFrame
     for(int i=old_t1index; i<t2index-step_inc; i+=step_inc)
     {
       t1index = i;
-      direction = 0;
+      direction = InstruView.HORIZONTAL_PROFILE;
       rectangle = new Rectangle(Math.round((wl1index-1)/width_scale), Math.round(i/height_scale),
         Math.round(width/width_scale), Math.round(height/height_scale));
       addROI();
@@ -915,7 +915,7 @@ public class StreakViewDialog extends JFrame
     String[] copyOfroiheader = roiheader.clone();
     String nameExt;
     float[][] data2d;
-    if(direction == 0)
+    if(direction == InstruView.HORIZONTAL_PROFILE)
     {
       nameExt = "ROIH";
       data2d = SpectraDataUtil.integrateH(roidata);
